@@ -1,0 +1,24 @@
+package evelyn.sullivan.ui;
+
+import android.annotation.SuppressLint;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * 레이아웃 터치 리스너 클래스
+ */
+class HomeTouchListener implements View.OnTouchListener {
+	
+	final HomeFragment fragment;
+	
+	HomeTouchListener(HomeFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@SuppressLint("ClickableViewAccessibility")
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		return true;
+	}
+	
+}

@@ -1,0 +1,40 @@
+package evelyn.sullivan.ui;
+
+import android.view.View;
+
+import com.google.gson.Gson;
+
+class ListResponseCallback extends com.a.b.c<String> {
+    final BestFragment fragment;
+
+    ListResponseCallback(BestFragment _fragment) {
+        fragment = _fragment;
+    }
+
+    // Decrypts the page that follows the "[encrypt]:" marker and shows it in the list
+    @Override
+    public void a(String url, String json, com.a.b.d t) {
+        try {
+            String pfx = "[encrypt]:";
+            int offset = json.indexOf(pfx);
+            String uncry = android.custom.a.a.a(json.substring(offset + pfx.length()), "YOUR_ENCRYPT_KEY");
+            Gson gson = new Gson();
+            evelyn.j.sullivan.model.CategoryPage page = gson.fromJson(uncry, evelyn.j.sullivan.model.CategoryPage.class);
+            if (page.getCurrentPage() == 1) {
+                fragment.pageData = page;
+                fragment.adapter = new evelyn.sullivan.adapter.TitleListAdapter(fragment.getActivity(), fragment.pageData.getItems(), fragment.pageData.getCategory());
+                fragment.listView.setAdapter(fragment.adapter);
+            } else {
+                fragment.pageData.setCurrentPage(page.getCurrentPage());
+                fragment.pageData.getItems().addAll(page.getItems());
+            }
+            HomeFragment.instance.setPageData(fragment.pageData);
+            fragment.adapter.notifyDataSetChanged();
+        } catch (Throwable e) {
+            android.custom.b.c.a(fragment.getActivity(), fragment.getString(evelyn.ads.sullivan.R.string.sstr_network_error));
+        } finally {
+            fragment.loading = false;
+            fragment.progressLayout.setVisibility(View.GONE);
+        }
+    }
+}
