@@ -125,7 +125,7 @@ public class MainActivity extends ActionBarActivity
 			{
 				// Only when this returns 1 does back press lead to the exit prompt. Any other
 				// value goes to the call in the else branch.
-				if (getSupportFragmentManager().d() == 1)
+				if (getSupportFragmentManager().getBackStackEntryCount() == 1)
 				{
 					try
 					{
@@ -168,7 +168,7 @@ public class MainActivity extends ActionBarActivity
 				    }
 				} 
 				else
-					getSupportFragmentManager().c();
+					getSupportFragmentManager().popBackStack();
 			}
 		}
 		catch (Throwable e) {}
@@ -227,15 +227,15 @@ public class MainActivity extends ActionBarActivity
 	{
 		try
 		{
-		   FragmentTransaction fts = getSupportFragmentManager().a();
+		   FragmentTransaction fts = getSupportFragmentManager().beginTransaction();
 		   
-		   fts.b(R.id.aactivity_main_framelayout, fragment, fragment.getClass().getSimpleName());
+		   fts.replace(R.id.aactivity_main_framelayout, fragment, fragment.getClass().getSimpleName());
 		   
-		   fts.a((String) null);
+		   fts.addToBackStack((String) null);
 		   
-		   fts.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		   fts.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		   
-		   fts.b();
+		   fts.commit();
 		}
 		catch(Exception e) {}
 	}
@@ -244,17 +244,17 @@ public class MainActivity extends ActionBarActivity
 	{
 		try
 		{
-		   FragmentTransaction fts = getSupportFragmentManager().a();
+		   FragmentTransaction fts = getSupportFragmentManager().beginTransaction();
 		   
-		   fts.a(R.id.aactivity_main_framelayout, fragment, fragment.getClass().getSimpleName());
+		   fts.add(R.id.aactivity_main_framelayout, fragment, fragment.getClass().getSimpleName());
 		   
-		   fts.a((String) null);
+		   fts.addToBackStack((String) null);
 		   
-		   fts.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		   fts.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		   
-		   fts.b(fragment);
+		   fts.show(fragment);
 		   
-		   fts.b();
+		   fts.commit();
 		}
 		catch(Exception e) {}
 	}

@@ -81,7 +81,7 @@ public class LocalDataStore {
 
 	}
 
-	public void close() {
+	public void close2() {
 
 		try { this.db.close(); } catch (Throwable ex) {}
 

@@ -3,8 +3,8 @@ package evelyn.sullivan.ui;
 import android.custom.crypto.CryptoUtil;
 import android.custom.ui.AlertUtil;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import evelyn.ads.sullivan.MainActivity;
 import evelyn.ads.sullivan.R;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the previous or next volume lookup. nextDirection only picks the wording of the "none
  * found" alert.
  */
-class AdjacentVolumeCallback extends c<String> {
+class AdjacentVolumeCallback extends AjaxCallback<String> {
 
 	final VodFragment playerFragment;
 	private final boolean nextDirection;
@@ -28,7 +28,7 @@ class AdjacentVolumeCallback extends c<String> {
 	}
 
 	@Override
-	public void a(String url, String result, d info) {
+	public void callback(String url, String result, AjaxStatus info) {
 		try {
 			int p = result.indexOf("[encrypt]:") + "[encrypt]:".length();
 			result = result.substring(p);

@@ -10,7 +10,7 @@ import evelyn.ads.sullivan.R;
 
 import java.lang.reflect.Modifier;
 
-class AppInfoCallback extends com.a.b.c<String> {
+class AppInfoCallback extends com.androidquery.callback.AjaxCallback<String> {
 
     final IntroFragment fragment;
 
@@ -20,11 +20,11 @@ class AppInfoCallback extends com.a.b.c<String> {
 
     // Decrypts the app info that follows the "[encrypt]:" marker and opens the first screen
     @Override
-    public void a(String url, String json, com.a.b.d t) {
+    public void callback(String url, String json, com.androidquery.callback.AjaxStatus t) {
         try {
             String pfx = "[encrypt]:";
             int offset = json.indexOf(pfx);
-            String uncry = android.custom.a.a.a(json.substring(offset + pfx.length()), fragment.getString(R.string.encrypt_key));
+            String uncry = android.custom.crypto.CryptoUtil.decrypt(json.substring(offset + pfx.length()), fragment.getString(R.string.encrypt_key));
             GsonBuilder builder = new GsonBuilder();
             // only transient fields are skipped, so the static config fields get filled in
             builder.excludeFieldsWithModifiers(Modifier.TRANSIENT);
@@ -32,7 +32,7 @@ class AppInfoCallback extends com.a.b.c<String> {
             gson.fromJson(uncry, evelyn.j.sullivan.model.AppConfig.class);
 
             MainActivity.instance.setupAds();
-            fragment.getFragmentManager().c();
+            fragment.getFragmentManager().popBackStack();
 
             if (evelyn.j.sullivan.model.AppConfig.serviceEnabled) {
                 MainActivity.instance.replaceFragment(new HomeFragment());

@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 
 import evelyn.ads.sullivan.MainActivity;
 import evelyn.ads.sullivan.R;
@@ -183,7 +183,7 @@ public class BestFragment extends Fragment implements View.OnClickListener, AbsL
 					// loop. The loop runs backwards so removing an entry does not shift the ones
 					// still to be visited.
 					try{
-						if(android.a.a.a.a(this.getActivity(), AppConfig.promotions.get(i).getAppPackageName()))	{
+						if(android.appinfo.util.AppInfoUtil.isInstalled(this.getActivity(), AppConfig.promotions.get(i).getAppPackageName()))	{
 							AppConfig.promotions.remove(i);
 						}
 					} catch(Throwable e) {
@@ -205,7 +205,7 @@ public class BestFragment extends Fragment implements View.OnClickListener, AbsL
 					AppEntry app = AppConfig.promotions.get(this.adIndex);
 					
 					if(app.getAppIcon() != null){
-						new a_2(this.getActivity()).a(noticeThumbnail).a(app.getAppIcon(), false, true, 200, R.drawable.ic_launcher, null, -1);
+						new AQuery(this.getActivity()).id(noticeThumbnail).image(app.getAppIcon(), false, true, 200, R.drawable.ic_launcher, null, -1);
 					} else {
 						noticeThumbnail.setVisibility(View.GONE);
 					}
@@ -295,11 +295,11 @@ public class BestFragment extends Fragment implements View.OnClickListener, AbsL
 		// the result as a String.
 		try{
 			//네트워크가 연결되었는지 확인한다.
-			boolean connected = android.b.a.a.a(this.getActivity());
+			boolean connected = android.network.util.NetworkUtil.isConnected(this.getActivity());
 			
 			//연결이 안되었으면 토스트알림...
 			if(!connected) {
-				android.custom.b.c.a(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
+				android.custom.ui.ToastUtil.show(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
 				
 			} else {
 				
@@ -309,14 +309,14 @@ public class BestFragment extends Fragment implements View.OnClickListener, AbsL
 				Map<String,Object> params = new HashMap<String,Object>();
 				params.put("category", "best");
 				params.put("page",page);
-				params.put("version_code",android.a.a.a.a(this.getActivity()));
+				params.put("version_code",android.appinfo.util.AppInfoUtil.getVersionCode(this.getActivity()));
 				// Sends MainActivity.bypassEnabled with the request; SubjectFragment sends it too,
 				// but the search request does not.
 				params.put("is_cry_by_pass", MainActivity.bypassEnabled);
 	      		
-				a_2 network = new a_2(this.getActivity());
+				AQuery network = new AQuery(this.getActivity());
 				
-				network.a(this.getString(R.string.nnet_title_list), params, String.class, new ListResponseCallback(this));
+				network.ajax(this.getString(R.string.nnet_title_list), params, String.class, new ListResponseCallback(this));
 			}
 			
 		} catch(Throwable e) {

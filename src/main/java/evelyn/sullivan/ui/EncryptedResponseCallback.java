@@ -3,8 +3,8 @@ package evelyn.sullivan.ui;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.net.callback.NetworkCallback;
-import com.net.callback.NetworkStatus;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import evelyn.ads.sullivan.R;
 import evelyn.sullivan.adapter.TitleListAdapter;
@@ -13,7 +13,7 @@ import evelyn.j.sullivan.model.CategoryPage;
 /**
  * 네트워크 응답을 콜백받는 리스너
  */
-class EncryptedResponseCallback extends NetworkCallback<String> {
+class EncryptedResponseCallback extends AjaxCallback<String> {
 	
 	final NewListFragment fragment;
 	
@@ -22,12 +22,12 @@ class EncryptedResponseCallback extends NetworkCallback<String> {
 	}
 	
 	@Override
-	public void onResponse(String requestID, String response, NetworkStatus error) {
+	public void callback(String requestID, String response, AjaxStatus error) {
 		try {
 			// 암호화된 데이터를 복호화 한다.
 			int index = response.indexOf("[encrypt]:");
 			response = response.substring(index + 10);
-			response = android.custom.a.a.a(response, "YOUR_DECRYPTION_KEY");
+			response = android.custom.crypto.CryptoUtil.decrypt(response, "YOUR_ENCRYPT_KEY");
 			Gson gson = new Gson();
 			CategoryPage page = gson.fromJson(response, CategoryPage.class);
 			if(page.getCurrentPage() == 1) {
@@ -40,7 +40,7 @@ class EncryptedResponseCallback extends NetworkCallback<String> {
 			}
 			fragment.adapter.notifyDataSetChanged();
 		} catch (Throwable e) {
-			android.custom.b.c.a(fragment.getActivity(), fragment.getString(R.string.sstr_network_error));
+			android.custom.ui.ToastUtil.show(fragment.getActivity(), fragment.getString(R.string.sstr_network_error));
 		} finally {
 			fragment.loading = false;
 			fragment.progressLayout.setVisibility(View.GONE);

@@ -243,7 +243,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 			String sercheText = searchEditText.getText().toString().trim();
 			searchEditText.setText("");
 			if(sercheText.length() == 0) {
-				android.custom.b.c.a(getActivity(), "검색어를 올바르게 입력하세요.");
+				android.custom.ui.ToastUtil.show(getActivity(), "검색어를 올바르게 입력하세요.");
 			} else {
 				// 포커스 해제
 				searchEditText.clearFocus();
@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 		}
 	}
 
-	private class HomePagerAdapter extends android.support.v4.app.t {
+	private class HomePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		private final String[] titles = { "인기", "최신", "제목별", "북마크" };
 		public HomePagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -420,7 +420,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 			try {
 				PackageInfo pi = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_ACTIVITIES);
 				String message = new StringBuilder().append("Version : ").append(pi.versionName).toString();
-				android.custom.b.c.a(getActivity(), message);
+				android.custom.ui.ToastUtil.show(getActivity(), message);
 				
 				clickCount++;
 				if(clickCount >= 10) {
@@ -446,15 +446,15 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 		case 4:
 			// 업그레이드
 			try {
-				int versionCode = android.a.a.a.a(getActivity());
+				int versionCode = android.appinfo.util.AppInfoUtil.getVersionCode(getActivity());
 				if(versionCode == AppConfig.lastVersionCode) {
-					android.custom.b.c.a(getActivity(), "최신 버전 입니다.");
+					android.custom.ui.ToastUtil.show(getActivity(), "최신 버전 입니다.");
 				} else {
 					throw new IllegalAccessException();
 				}
 			} catch (Throwable e) {
 				try {
-					android.custom.b.c.a(getActivity(), "최신 버전 다운로드 페이지로 이동합니다.");
+					android.custom.ui.ToastUtil.show(getActivity(), "최신 버전 다운로드 페이지로 이동합니다.");
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					Uri appUrl = Uri.parse(AppConfig.downloadUrl != null ? AppConfig.downloadUrl : String.format("http://market.android.com/details?id=%s", getActivity().getPackageName()));
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 
 import evelyn.ads.sullivan.MainActivity;
 import evelyn.ads.sullivan.R;
@@ -43,14 +43,14 @@ public class IntroFragment extends Fragment {
 
     private void requestAppInfo() {
         try {
-            if (!android.b.a.a.a(getActivity())) {
+            if (!android.network.util.NetworkUtil.isConnected(getActivity())) {
                 throw new NetworkErrorException("network net connected");
             }
             Map<String, Object> params = new HashMap<>();
-            params.put("version_code", android.a.a.a.a(getActivity()));
+            params.put("version_code", android.appinfo.util.AppInfoUtil.getVersionCode(getActivity()));
             params.put("is_cry_by_pass", MainActivity.bypassEnabled);
-            a_2 httpClient = new a_2(getActivity());
-            httpClient.a(getString(R.string.nnet_app_info), params, String.class, new AppInfoCallback(this));
+            AQuery httpClient = new AQuery(getActivity());
+            httpClient.ajax(getString(R.string.nnet_app_info), params, String.class, new AppInfoCallback(this));
         } catch (Throwable e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(getString(R.string.sstr_network_not_connect));

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 
 import evelyn.sullivan.database.LocalDataStore;
 
-class ItemListCallback extends com.a.b.c<String> {
+class ItemListCallback extends com.androidquery.callback.AjaxCallback<String> {
     final VolumeListFragment fragment;
 
     ItemListCallback(VolumeListFragment _fragment) {
@@ -15,11 +15,11 @@ class ItemListCallback extends com.a.b.c<String> {
 
     // Decrypts the page that follows the "[encrypt]:" marker and shows it in the list
     @Override
-    public void a(String url, String json, com.a.b.d t) {
+    public void callback(String url, String json, com.androidquery.callback.AjaxStatus t) {
         try {
             String pfx = "[encrypt]:";
             int offset = json.indexOf(pfx);
-            String uncry = android.custom.a.a.a(json.substring(offset + pfx.length()), "YOUR_ENCRYPT_KEY");
+            String uncry = android.custom.crypto.CryptoUtil.decrypt(json.substring(offset + pfx.length()), "YOUR_ENCRYPT_KEY");
             Gson gson = new Gson();
             evelyn.j.sullivan.model.VideoPage page = gson.fromJson(uncry, evelyn.j.sullivan.model.VideoPage.class);
             if (page != null && page.getItems() != null) {
@@ -52,7 +52,7 @@ class ItemListCallback extends com.a.b.c<String> {
             }
             fragment.adapter.notifyDataSetChanged();
         } catch (Throwable e) {
-            android.custom.b.c.a(fragment.getActivity(), fragment.getString(evelyn.ads.sullivan.R.string.sstr_network_error));
+            android.custom.ui.ToastUtil.show(fragment.getActivity(), fragment.getString(evelyn.ads.sullivan.R.string.sstr_network_error));
         } finally {
             fragment.loadingMore = false;
             fragment.progressLayout.setVisibility(View.GONE);

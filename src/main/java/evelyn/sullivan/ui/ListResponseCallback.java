@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 
-class ListResponseCallback extends com.a.b.c<String> {
+class ListResponseCallback extends com.androidquery.callback.AjaxCallback<String> {
     final BestFragment fragment;
 
     ListResponseCallback(BestFragment _fragment) {
@@ -13,11 +13,11 @@ class ListResponseCallback extends com.a.b.c<String> {
 
     // Decrypts the page that follows the "[encrypt]:" marker and shows it in the list
     @Override
-    public void a(String url, String json, com.a.b.d t) {
+    public void callback(String url, String json, com.androidquery.callback.AjaxStatus t) {
         try {
             String pfx = "[encrypt]:";
             int offset = json.indexOf(pfx);
-            String uncry = android.custom.a.a.a(json.substring(offset + pfx.length()), "YOUR_ENCRYPT_KEY");
+            String uncry = android.custom.crypto.CryptoUtil.decrypt(json.substring(offset + pfx.length()), "YOUR_ENCRYPT_KEY");
             Gson gson = new Gson();
             evelyn.j.sullivan.model.CategoryPage page = gson.fromJson(uncry, evelyn.j.sullivan.model.CategoryPage.class);
             if (page.getCurrentPage() == 1) {
@@ -31,7 +31,7 @@ class ListResponseCallback extends com.a.b.c<String> {
             HomeFragment.instance.setPageData(fragment.pageData);
             fragment.adapter.notifyDataSetChanged();
         } catch (Throwable e) {
-            android.custom.b.c.a(fragment.getActivity(), fragment.getString(evelyn.ads.sullivan.R.string.sstr_network_error));
+            android.custom.ui.ToastUtil.show(fragment.getActivity(), fragment.getString(evelyn.ads.sullivan.R.string.sstr_network_error));
         } finally {
             fragment.loading = false;
             fragment.progressLayout.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.net.NetworkQuery;
+import com.androidquery.AQuery;
 
 import evelyn.ads.sullivan.MainActivity;
 import evelyn.ads.sullivan.R;
@@ -127,19 +127,19 @@ public class NewListFragment extends Fragment implements AbsListView.OnScrollLis
 	
 	private void loadPage(int pageNumber) {
 		try {
-			if(android.b.a.a.a(getActivity()) == false) {
-				android.custom.b.c.a(getActivity(), getString(R.string.sstr_network_not_connect));
+			if(android.network.util.NetworkUtil.isConnected(getActivity()) == false) {
+				android.custom.ui.ToastUtil.show(getActivity(), getString(R.string.sstr_network_not_connect));
 			} else {
 				progressLayout.setVisibility(View.VISIBLE);
 				
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("category", "new");
 				map.put("page", pageNumber);
-				map.put("version_code", android.a.a.a.a(getActivity()));
+				map.put("version_code", android.appinfo.util.AppInfoUtil.getVersionCode(getActivity()));
 				map.put("is_cry_by_pass", MainActivity.bypassEnabled);
 				String url = getString(R.string.nnet_title_list);
-				NetworkQuery networkContext = new NetworkQuery(getActivity());
-				networkContext.request(url, map, String.class, new EncryptedResponseCallback(this));
+				AQuery networkContext = new AQuery(getActivity());
+				networkContext.ajax(url, map, String.class, new EncryptedResponseCallback(this));
 			}
 		} catch (Throwable e) {
 		}

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 
 import evelyn.ads.sullivan.MainActivity;
 import evelyn.ads.sullivan.R;
@@ -198,11 +198,11 @@ public class SearchFragment extends Fragment implements AbsListView.OnScrollList
 		// flag. SearchResponseHandler handles the reply.
 		try{
 			//네트워크가 연결되었는지 확인한다.
-			boolean connected = android.b.a.a.a(this.getActivity());
+			boolean connected = android.network.util.NetworkUtil.isConnected(this.getActivity());
 
 			//연결이 안되었으면 토스트알림...
 			if(!connected) {
-				android.custom.b.c.a(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
+				android.custom.ui.ToastUtil.show(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
 
 			} else {
 
@@ -213,11 +213,11 @@ public class SearchFragment extends Fragment implements AbsListView.OnScrollList
 				params.put("category", "search");
 				params.put("keyword", this.keyword);
 				params.put("page",page);
-				params.put("version_code",android.a.a.a.a(this.getActivity()));
+				params.put("version_code",android.appinfo.util.AppInfoUtil.getVersionCode(this.getActivity()));
 
-				a_2 network = new a_2(this.getActivity());
+				AQuery network = new AQuery(this.getActivity());
 
-				network.a(this.getString(R.string.nnet_title_list), params, String.class, new SearchResponseHandler(this));
+				network.ajax(this.getString(R.string.nnet_title_list), params, String.class, new SearchResponseHandler(this));
 			}
 
 		} catch(Throwable e) {

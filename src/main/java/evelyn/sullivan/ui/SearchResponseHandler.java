@@ -12,7 +12,7 @@ import evelyn.sullivan.adapter.TitleListAdapter;
  * Merges a search reply into SearchFragment. Page 1 replaces the data and adapter; later pages are
  * appended to the existing list.
  */
-class SearchResponseHandler extends com.a.b.c<String>{
+class SearchResponseHandler extends com.androidquery.callback.AjaxCallback<String>{
 	final SearchFragment fragment;
 
 	SearchResponseHandler( SearchFragment fragment1){
@@ -22,7 +22,7 @@ class SearchResponseHandler extends com.a.b.c<String>{
 	
 	
 	@Override
-	public void a(String tag, String response, com.a.b.d cacheStatus) {
+	public void callback(String tag, String response, com.androidquery.callback.AjaxStatus cacheStatus) {
  		try{
 			//사용할 obj 객체..
  			CategoryPage page = null;
@@ -34,7 +34,7 @@ class SearchResponseHandler extends com.a.b.c<String>{
 			// Takes the text after "[encrypt]:". If the marker is missing, indexOf gives -1 and
 			// the cut starts at index 9 (-1 + 10).
 			String encrypt = response.substring(startIndex + "[encrypt]:".length());
-			encrypt = android.custom.a.a.a(encrypt, "YOUR_16_CHAR_KEY");
+			encrypt = android.custom.crypto.CryptoUtil.decrypt(encrypt, "YOUR_ENCRYPT_KEY");
  			
  			
  			//JSON을 객체로 변환시킨다.
@@ -60,11 +60,11 @@ class SearchResponseHandler extends com.a.b.c<String>{
 					&& page.getItems().size() == 0) 
 			 {
 				// An empty first page opens a dialog that leaves the search screen.
-				android.custom.b.a.a(this.fragment.listView, "검색 결과가 없습니다.", new SearchEmptyDialogListener(this));
+				android.custom.ui.AlertUtil.show(this.fragment.listView, "검색 결과가 없습니다.", new SearchEmptyDialogListener(this));
 			}
 
 	 	} catch(Throwable e) {
-			android.custom.b.c.a(this.fragment.getActivity(), this.fragment.getString(R.string.sstr_network_error));
+			android.custom.ui.ToastUtil.show(this.fragment.getActivity(), this.fragment.getString(R.string.sstr_network_error));
 			
 		} finally {
 			// Always runs, so paging is re-enabled and the progress view hidden even after errors.

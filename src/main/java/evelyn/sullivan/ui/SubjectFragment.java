@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 
 import evelyn.ads.sullivan.MainActivity;
 import evelyn.ads.sullivan.R;
@@ -232,11 +232,11 @@ public class SubjectFragment extends Fragment implements View.OnClickListener, A
 		// the reply.
 		try{
 			//네트워크가 연결되었는지 확인한다.
-			boolean connected = android.b.a.a.a(this.getActivity());
+			boolean connected = android.network.util.NetworkUtil.isConnected(this.getActivity());
 			
 			//연결이 안되었으면 토스트알림...
 			if(!connected) {
-				android.custom.b.c.a(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
+				android.custom.ui.ToastUtil.show(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
 				
 			} else {
 				
@@ -248,12 +248,12 @@ public class SubjectFragment extends Fragment implements View.OnClickListener, A
 				// screens send.
 				params.put("category",String.valueOf(this.category));
 				params.put("page",page);
-				params.put("version_code",android.a.a.a.a(this.getActivity()));
+				params.put("version_code",android.appinfo.util.AppInfoUtil.getVersionCode(this.getActivity()));
 				params.put("is_cry_by_pass", MainActivity.bypassEnabled);
 	      		
-				a_2 network = new a_2(this.getActivity());
+				AQuery network = new AQuery(this.getActivity());
 				
-				network.a(this.getString(R.string.nnet_title_list), params, String.class, new VolumeListCallback(this));
+				network.ajax(this.getString(R.string.nnet_title_list), params, String.class, new VolumeListCallback(this));
 			}
 			
 		} catch(Throwable e) {

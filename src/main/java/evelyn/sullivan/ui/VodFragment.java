@@ -146,7 +146,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 if(this.volume.getIndex() > 3000) {
                     AlertDialog.Builder me = new AlertDialog.Builder(this.getActivity());
                     me.setMessage("\uc774\uc5b4\ubcf4\uae30 \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?");
-                    me.setPositiveButton(17039379, new ResumeListener(this));
+                    me.setPositiveButton(17039379, new PlayerResumeListener(this));
                     me.setNegativeButton(17039369, null);
                     me.show();
                 }
@@ -341,7 +341,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
      * does not go on to call onCompletion.
      */
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        this.videoView.post(new PlayerErrorListener(this));
+        this.videoView.post(new PlayerErrorRunnable(this));
         return true;
     }
 
@@ -360,7 +360,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
 
             this.mediaController.show();
             // The delayed task runs 3 seconds (3000 ms) after the controller is shown.
-            this.controlLayout.postDelayed(new PlayerMoveControlLayer(this), 3000L);
+            this.controlLayout.postDelayed(new PlayerHideControlsRunnable(this), 3000L);
         } catch (Throwable ignored) {
             ;
         } finally {
@@ -383,7 +383,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             // it.
             me.setCancelable(false);
             me.setMessage("\ub3d9\uc601\uc0c1 \uc7ac\uc0dd\uc774 \uc644\ub8cc\ub418\uc5c8\uc2b5\ub2c8\ub2e4.");
-            me.setPositiveButton(17039370, new PlayerWaitListener(this));
+            me.setPositiveButton(17039370, new PlayerExitDialogListener(this));
             me.show();
         } catch (Throwable ignored) {
             ;
@@ -392,11 +392,11 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
     }
 
     private void showProgress() {
-        this.progressLayout.post(new PlayerShowProgress(this));
+        this.progressLayout.post(new ShowProgressRunnable(this));
     }
 
     final void hideProgress() {
-        this.progressLayout.post(new PlayerHideProgress(this));
+        this.progressLayout.post(new HideProgressRunnable(this));
     }
 
     /**
@@ -405,8 +405,8 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
      */
     final void startLoading() {
         try {
-            if(!android.b.a.a.a(this.getActivity())) {
-                android.custom.b.c.a(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
+            if(!android.network.util.NetworkUtil.isConnected(this.getActivity())) {
+                android.custom.ui.ToastUtil.show(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
             } else if(this.volume.getSite().equalsIgnoreCase("url")) {
                 this.playDirectUrl();
             } else {
@@ -421,14 +421,14 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
 
     private void playDirectUrl() {
         try {
-            if(!android.b.a.a.a(this.getActivity())) {
-                android.custom.b.c.a(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
+            if(!android.network.util.NetworkUtil.isConnected(this.getActivity())) {
+                android.custom.ui.ToastUtil.show(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
             } else {
                 this.showProgress();
-                this.videoView.post(new PlayerLoadListener(this));
+                this.videoView.post(new PlayerLoadRunnable(this));
             }
         } catch (Throwable ignored) {
-            android.custom.b.c.a(this.getActivity(), "\ub3d9\uc601\uc0c1 \ub9c1\ud06c\uac00 \uc62c\ubc14\ub974\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.");
+            android.custom.ui.ToastUtil.show(this.getActivity(), "\ub3d9\uc601\uc0c1 \ub9c1\ud06c\uac00 \uc62c\ubc14\ub974\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.");
             this.hideProgress();
         }
 
@@ -669,7 +669,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 // loop; the check below returns the first match.
                 for (String quality : qualities) {
                     for(int i = 0; i < videoList.videos.list.size(); ++i) {
-                        if(quality.equalsIgnoreCase(videoList.videos.list.get(i).encoding.name)) {
+                        if(quality.equalsIgnoreCase(videoList.videos.list.get(i).encodingOption.name)) {
                             videoUrl = videoList.videos.list.get(i).source;
                             break;
                         }
@@ -717,7 +717,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
 
                 for (String quality : qualities) {
                     for(int i = 0; i < vl.videos.list.size(); ++i) {
-                        if(quality.equalsIgnoreCase(vl.videos.list.get(i).encoding.name)) {
+                        if(quality.equalsIgnoreCase(vl.videos.list.get(i).encodingOption.name)) {
                             videoUrl = vl.videos.list.get(i).source;
                             break;
                         }
@@ -734,7 +734,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
 
                 for (String quality : qualities) {
                     for(int i = 0; i < vl.videos.list.size(); ++i) {
-                        if(quality.equalsIgnoreCase(vl.videos.list.get(i).encoding.name)) {
+                        if(quality.equalsIgnoreCase(vl.videos.list.get(i).encodingOption.name)) {
                             videoUrl = vl.videos.list.get(i).source;
                             break;
                         }
@@ -894,7 +894,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             // Prefers a progressive stream exactly 720 high, then 540.
             for (int level : acceptHDLevels) {
                 for(int i1 = 0; i1 < sr.request.files.progressive.size(); ++i1) {
-                    PlayResponse.Request.Files.Stream stream = sr.request.files.progressive.get(i1);
+                    PlayResponse.RequestData.Files.Stream stream = sr.request.files.progressive.get(i1);
                     if(stream.height == level) {
                         return stream.url;
                     }
@@ -929,17 +929,17 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
      */
     private void navigateEpisode(boolean next) {
         try {
-            if(!android.b.a.a.a(this.getActivity())) {
-                android.custom.b.c.a(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
+            if(!android.network.util.NetworkUtil.isConnected(this.getActivity())) {
+                android.custom.ui.ToastUtil.show(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
             } else {
                 this.showProgress();
                 HashMap params = new HashMap();
                 params.put("tid", this.volume.getTid());
                 params.put("number", this.volume.getNumber());
                 params.put("order", next?"next":"prev");
-                params.put("version_code", android.a.a.a.a(this.getActivity()));
-                com.a.a aquery = new com.a.a(getActivity());
-                aquery.a(this.getString(R.string.nnet_volume), params, String.class, new AdjacentVolumeCallback(this, next));
+                params.put("version_code", android.appinfo.util.AppInfoUtil.getVersionCode(this.getActivity()));
+                com.androidquery.AQuery aquery = new com.androidquery.AQuery(getActivity());
+                aquery.ajax(this.getString(R.string.nnet_volume), params, String.class, new AdjacentVolumeCallback(this, next));
             }
         } catch (Throwable ignored) {
             this.hideProgress();
@@ -1027,7 +1027,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
 
                 VodFragment.this.playUrl(result);
             } catch (Throwable ignored) {
-                android.custom.b.c.a(VodFragment.this.getActivity(), "\ub3d9\uc601\uc0c1 \ub9c1\ud06c\uac00 \uc62c\ubc14\ub974\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.");
+                android.custom.ui.ToastUtil.show(VodFragment.this.getActivity(), "\ub3d9\uc601\uc0c1 \ub9c1\ud06c\uac00 \uc62c\ubc14\ub974\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.");
                 VodFragment.this.hideProgress();
             }
 

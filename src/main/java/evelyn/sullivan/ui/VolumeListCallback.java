@@ -4,8 +4,8 @@ import android.custom.crypto.CryptoUtil;
 import android.custom.ui.ToastUtil;
 import android.view.View;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
 
 import evelyn.ads.sullivan.R;
@@ -16,7 +16,7 @@ import evelyn.j.sullivan.model.CategoryPage;
  * Handles a category page response. Page 1 replaces the data and adapter, and later pages append
  * to the existing items.
  */
-class VolumeListCallback extends c<String> {
+class VolumeListCallback extends AjaxCallback<String> {
 
 	final SubjectFragment pagerFragment;
 	
@@ -26,7 +26,7 @@ class VolumeListCallback extends c<String> {
 	}
 	
 	@Override
-	public void a(String url, String text, d info) {
+	public void callback(String url, String text, AjaxStatus info) {
 		try {
 			// Everything after the marker is the payload. Without a marker, indexOf gives -1, so
 			// the substring starts at offset 9.

@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 
 import evelyn.ads.sullivan.MainActivity;
 import evelyn.ads.sullivan.R;
@@ -342,7 +342,7 @@ public class VolumeListFragment extends Fragment implements View.OnClickListener
 				param.put("tid", titleObject.getTid());
 				param.put("page", page);
 				param.put("version_code", AppInfoUtil.getVersionCode(getActivity()));
-				new a_2(getActivity()).a(getString(R.string.nnet_volume_list), param, String.class, new ItemListCallback(this));
+				new AQuery(getActivity()).ajax(getString(R.string.nnet_volume_list), param, String.class, new ItemListCallback(this));
 			}
 		} catch (Throwable e) {
 		}

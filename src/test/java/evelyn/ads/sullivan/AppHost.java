@@ -1,0 +1,78 @@
+package evelyn.ads.sullivan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import appserver.AppServer;
+import videosites.SiteProxy;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as its launcher would, against the server stand-in and the video-site proxy of
+ * stubs/, and runs the main looper until what is awaited has happened.
+ */
+public class AppHost implements AutoCloseable {
+
+	public final AppServer server;
+	public final SiteProxy sites;
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity activity;
+
+	public AppHost(Consumer<JsonObject> settings) throws Exception {
+		JsonObject config = JsonParser.parseString(Files.readString(AppServer.DIR.resolve("settings.json"))).getAsJsonObject();
+		settings.accept(config);
+		Path file = Files.createTempFile("settings", ".json");
+		Files.writeString(file, config.toString());
+		server = AppServer.start(file);
+		sites = SiteProxy.start();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+	}
+
+	public static AppHost launch(Consumer<JsonObject> settings) throws Exception {
+		AppHost host = new AppHost(settings);
+		host.waitFor(() -> !(host.top() instanceof evelyn.sullivan.ui.IntroFragment));
+		return host;
+	}
+
+	public static AppHost launch() throws Exception {
+		return launch(config -> { });
+	}
+
+	/** The screen on top of the activity's frame. */
+	public Fragment top() {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.aactivity_main_framelayout);
+	}
+
+	public void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Override
+	public void close() {
+		activity.exitApp();
+		controller.pause().stop().destroy();
+		server.stop();
+		sites.stop();
+	}
+}
