@@ -85,6 +85,13 @@ public class AppServer {
 				reply = volumeList(params.get("tid"), "1".equals(params.get("order_by")), page(params));
 			} else if (path.endsWith("/volume")) {
 				reply = adjacent(params.get("tid"), Integer.parseInt(params.get("number")), "next".equals(params.get("order")));
+			} else if (path.startsWith("/img/")) {
+				byte[] poster = Files.readAllBytes(DIR.resolve("poster.png"));
+				exchange.getResponseHeaders().set("Content-Type", "image/png");
+				exchange.sendResponseHeaders(200, poster.length);
+				exchange.getResponseBody().write(poster);
+				exchange.close();
+				return;
 			} else {
 				send(exchange, 404, "not found");
 				return;
@@ -126,6 +133,7 @@ public class AppServer {
 			JsonObject item = new JsonObject();
 			item.addProperty("tid", t.get("tid").getAsString());
 			item.addProperty("title", t.get("title").getAsString());
+			item.addProperty("img_url", catalogue.get("imageBase").getAsString() + t.get("tid").getAsString() + ".png");
 			item.addProperty("rank_state", rankState(t));
 			item.addProperty("new_state", isNew(t, newest) ? "Y" : "N");
 			list.add(item);

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -57,6 +59,24 @@ public class AppHost implements AutoCloseable {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.aactivity_main_framelayout);
 	}
 
+	@SuppressWarnings("unchecked")
+	public <T extends View> T view(int id) {
+		return (T) activity.findViewById(id);
+	}
+
+	/** The list of that id once its first page is in. */
+	public ListView list(int id) throws InterruptedException {
+		waitFor(() -> view(id) != null && ((ListView) view(id)).getAdapter() != null && ((ListView) view(id)).getCount() > 0);
+		return view(id);
+	}
+
+	/** Scrolls the list to its end and waits until it holds more rows than before. */
+	public void scrollToEnd(ListView list) throws InterruptedException {
+		int before = list.getCount();
+		list.setSelection(before - 1);
+		waitFor(() -> list.getCount() > before);
+	}
+
 	public void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		frame();
@@ -76,9 +96,15 @@ public class AppHost implements AutoCloseable {
 
 	@Override
 	public void close() {
-		activity.exitApp();
-		controller.pause().stop().destroy();
-		server.stop();
-		sites.stop();
+		try {
+			activity.exitApp();
+			controller.pause().stop().destroy();
+		} catch (RuntimeException e) {
+			// MainActivity.onDestroy kills its process before its fragments go; Robolectric's process
+			// lives on, and a player left open then finds no MainActivity.instance.
+		} finally {
+			server.stop();
+			sites.stop();
+		}
 	}
 }
