@@ -914,7 +914,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             String url = "http://m.pann.nate.com/video/videoPlayRealTime?svcGb=V&item_seq=" + vid;
             Document doc = Jsoup.connect(url).get();
             String json = doc.text();
-            // The whole returned document is parsed as JSON. Anything else throws, and the method
+            // The page's text is parsed as JSON. Anything else throws, and the method
             // returns null.
             JSONObject obj = new JSONObject(json);
             return obj.getString("url");
