@@ -77,7 +77,7 @@ public class AppHost implements AutoCloseable {
 		waitFor(() -> list.getCount() > before);
 	}
 
-	public void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		frame();
 		while (!condition.getAsBoolean()) {
