@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class EpisodesTest {
 
 	/** Opens the best list's first title (봄날의 연인, whose episodes 2 to 8 come from video sites). */
-	static ListView openFirstTitle(AppHost host) throws InterruptedException {
+	public static ListView openFirstTitle(AppHost host) throws InterruptedException {
 		host.list(R.id.ffragment_best_lisview).performItemClick(null, 0, 0);
 		host.waitFor(() -> host.top() instanceof VolumeListFragment);
 		return host.list(R.id.ffragment_volume_lisview);
