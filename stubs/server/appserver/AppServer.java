@@ -2,6 +2,7 @@
 // that answers the four URLs of strings.xml (nnet_app_info, nnet_title_list, nnet_volume_list,
 // nnet_volume) from catalogue.json and settings.json beside it. Every reply is "[encrypt]:"
 // followed by Base64 of the AES/ECB/PKCS5Padding ciphertext of its JSON, keyed by encrypt_key.
+// The titles' img_url point at /img/, which serves poster.png, a plain placeholder.
 package appserver;
 
 import com.google.gson.JsonArray;

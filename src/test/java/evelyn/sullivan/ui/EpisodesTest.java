@@ -42,6 +42,14 @@ public class EpisodesTest {
 		return host.list(R.id.ffragment_volume_lisview);
 	}
 
+	/** The same, switched to the order that starts from episode 1. */
+	static ListView openFirstTitleFromEpisodeOne(AppHost host) throws InterruptedException {
+		ListView list = openFirstTitle(host);
+		host.view(R.id.ffragment_volume_order_button).performClick();
+		host.waitFor(() -> episode(list, 0).getNumber() == 1);
+		return list;
+	}
+
 	static VideoItem episode(ListView list, int position) {
 		return (VideoItem) list.getAdapter().getItem(position);
 	}
@@ -113,9 +121,7 @@ public class EpisodesTest {
 	@Test
 	public void playerPlaysSwitchesSavesAndResumes() throws Exception {
 		try (AppHost host = AppHost.launch()) {
-			ListView list = openFirstTitle(host);
-			host.view(R.id.ffragment_volume_order_button).performClick();
-			host.waitFor(() -> episode(list, 0).getNumber() == 1);
+			ListView list = openFirstTitleFromEpisodeOne(host);
 			VideoItem first = episode(list, 0);
 			VodFragment player = play(host, list, 0);
 			assertEquals(first.getVid(), video(host).getVideoURIString());
@@ -157,9 +163,7 @@ public class EpisodesTest {
 	@Test
 	public void unreadableVideoLinkEndsInAToast() throws Exception {
 		try (AppHost host = AppHost.launch()) {
-			ListView list = openFirstTitle(host);
-			host.view(R.id.ffragment_volume_order_button).performClick();
-			host.waitFor(() -> episode(list, 0).getNumber() == 1);
+			ListView list = openFirstTitleFromEpisodeOne(host);
 			host.sites.stop();
 			play(host, list, 2);
 			host.waitFor(() -> "동영상 링크가 올바르지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
@@ -170,9 +174,7 @@ public class EpisodesTest {
 	@Test
 	public void externalViewerOpensTheSitesAddress() throws Exception {
 		try (AppHost host = AppHost.launch(config -> config.addProperty("isVodLink", true))) {
-			ListView list = openFirstTitle(host);
-			host.view(R.id.ffragment_volume_order_button).performClick();
-			host.waitFor(() -> episode(list, 0).getNumber() == 1);
+			ListView list = openFirstTitleFromEpisodeOne(host);
 			String[] expected = {
 					"http://channel.pandora.tv/php/embed.fr1.ptv?userid=chanA&prgid=2001",
 					"http://videofarm.daum.net/controller/video/viewer/Video.html?vid=v7b3KqDaum1&play_loc=MAIN",

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.widget.ListView;
 
 import evelyn.ads.sullivan.AppHost;
-import evelyn.ads.sullivan.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +18,7 @@ public class VideoSitesTest {
 	@Test
 	public void eachSiteResolvesToItsMediaAndPrefersItsBestQuality() throws Exception {
 		try (AppHost host = AppHost.launch()) {
-			ListView list = EpisodesTest.openFirstTitle(host);
-			host.view(R.id.ffragment_volume_order_button).performClick();
-			host.waitFor(() -> EpisodesTest.episode(list, 0).getNumber() == 1);
+			ListView list = EpisodesTest.openFirstTitleFromEpisodeOne(host);
 			String[] media = {
 					"http://127.0.0.1:18080/media/pandora-2001.mp4",
 					"http://127.0.0.1:18080/media/daum-v7b3KqDaum1.mp4",
