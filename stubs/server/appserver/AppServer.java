@@ -87,11 +87,7 @@ public class AppServer {
 			} else if (path.endsWith("/volume")) {
 				reply = adjacent(params.get("tid"), Integer.parseInt(params.get("number")), "next".equals(params.get("order")));
 			} else if (path.startsWith("/img/")) {
-				byte[] poster = Files.readAllBytes(DIR.resolve("poster.png"));
-				exchange.getResponseHeaders().set("Content-Type", "image/png");
-				exchange.sendResponseHeaders(200, poster.length);
-				exchange.getResponseBody().write(poster);
-				exchange.close();
+				send(exchange, 200, "image/png", Files.readAllBytes(DIR.resolve("poster.png")));
 				return;
 			} else {
 				send(exchange, 404, "not found");
@@ -261,7 +257,10 @@ public class AppServer {
 	}
 
 	public static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		send(exchange, status, contentType, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", contentType);
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
