@@ -64,9 +64,9 @@ class AdjacentVolumeCallback extends AjaxCallback<String> {
 				AlertUtil.show(playerFragment.videoView, (nextDirection ? "다음" : "이전 ") + " 애니가 없습니다.", new NoVolumeDialogListener(this));
 			}
 		} catch (Throwable e) {
+			android.custom.ui.ToastUtil.show(playerFragment.getActivity(), playerFragment.getString(R.string.sstr_network_error));
 		} finally {
-			// This runs on every path, including after the alert and after any swallowed
-			// exception.
+			// This runs on every path, including after the alert and after any exception.
 			playerFragment.hideProgress();
 		}
 	}

@@ -205,6 +205,7 @@ public class BestFragment extends Fragment implements View.OnClickListener, AbsL
 					AppEntry app = AppConfig.promotions.get(this.adIndex);
 					
 					if(app.getAppIcon() != null){
+						noticeThumbnail.setVisibility(View.VISIBLE);
 						new AQuery(this.getActivity()).id(noticeThumbnail).image(app.getAppIcon(), false, true, 200, R.drawable.ic_launcher, null, -1);
 					} else {
 						noticeThumbnail.setVisibility(View.GONE);
@@ -300,6 +301,7 @@ public class BestFragment extends Fragment implements View.OnClickListener, AbsL
 			//연결이 안되었으면 토스트알림...
 			if(!connected) {
 				android.custom.ui.ToastUtil.show(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
+				loading = false;
 				
 			} else {
 				
@@ -320,6 +322,7 @@ public class BestFragment extends Fragment implements View.OnClickListener, AbsL
 			}
 			
 		} catch(Throwable e) {
+			loading = false;
 		}
 	}
 	

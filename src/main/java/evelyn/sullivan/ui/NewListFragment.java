@@ -129,6 +129,7 @@ public class NewListFragment extends Fragment implements AbsListView.OnScrollLis
 		try {
 			if(android.network.util.NetworkUtil.isConnected(getActivity()) == false) {
 				android.custom.ui.ToastUtil.show(getActivity(), getString(R.string.sstr_network_not_connect));
+				loading = false;
 			} else {
 				progressLayout.setVisibility(View.VISIBLE);
 				
@@ -142,6 +143,7 @@ public class NewListFragment extends Fragment implements AbsListView.OnScrollLis
 				networkContext.ajax(url, map, String.class, new EncryptedResponseCallback(this));
 			}
 		} catch (Throwable e) {
+			loading = false;
 		}
 	}
 	

@@ -179,7 +179,7 @@ public class SearchFragment extends Fragment implements AbsListView.OnScrollList
 				//로딩할 페이지가 남아있으면...
 				if(pageData.getCurrentPage() < pageData.getTotalPage()) {
 					// Keeps further scroll callbacks from requesting more pages while this is
-					// true. SearchResponseHandler clears it.
+					// true. SearchResponseHandler clears it, or loadPage when no request goes out.
 					loading = true;
 					this.loadPage(pageData.getCurrentPage() + 1);
 				}
@@ -203,6 +203,7 @@ public class SearchFragment extends Fragment implements AbsListView.OnScrollList
 			//연결이 안되었으면 토스트알림...
 			if(!connected) {
 				android.custom.ui.ToastUtil.show(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
+				loading = false;
 
 			} else {
 
@@ -221,6 +222,7 @@ public class SearchFragment extends Fragment implements AbsListView.OnScrollList
 			}
 
 		} catch(Throwable e) {
+			loading = false;
 		}
 	}
 

@@ -237,6 +237,7 @@ public class SubjectFragment extends Fragment implements View.OnClickListener, A
 			//연결이 안되었으면 토스트알림...
 			if(!connected) {
 				android.custom.ui.ToastUtil.show(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
+				loading = false;
 				
 			} else {
 				
@@ -257,6 +258,7 @@ public class SubjectFragment extends Fragment implements View.OnClickListener, A
 			}
 			
 		} catch(Throwable e) {
+			loading = false;
 		}
 	}
 	

@@ -333,6 +333,7 @@ public class VolumeListFragment extends Fragment implements View.OnClickListener
 		try {
 			if (!NetworkUtil.isConnected(getActivity())) {
 				ToastUtil.show(getActivity(), getString(R.string.sstr_network_not_connect));
+				loadingMore = false;
 			} else {
 				// Without a network only a toast appears, and the spinner is left as it is.
 				progressLayout.setVisibility(View.VISIBLE);
@@ -345,6 +346,7 @@ public class VolumeListFragment extends Fragment implements View.OnClickListener
 				new AQuery(getActivity()).ajax(getString(R.string.nnet_volume_list), param, String.class, new ItemListCallback(this));
 			}
 		} catch (Throwable e) {
+			loadingMore = false;
 		}
 	}
 	

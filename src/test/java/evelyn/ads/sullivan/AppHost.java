@@ -1,7 +1,11 @@
 package evelyn.ads.sullivan;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,6 +25,7 @@ import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as its launcher would, against the server stand-in and the video-site proxy of
@@ -75,6 +80,19 @@ public class AppHost implements AutoCloseable {
 		int before = list.getCount();
 		list.setSelection(before - 1);
 		waitFor(() -> list.getCount() > before);
+	}
+
+	/** Scrolls the list to its end with no network, then again once it is back, and waits for more rows. */
+	public void scrollToEndOfflineFirst(ListView list) throws InterruptedException {
+		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		int before = list.getCount();
+		list.setSelection(before - 1);
+		waitFor(() -> activity.getString(R.string.sstr_network_not_connect).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before, list.getCount());
+		shadowOf(manager).setActiveNetworkInfo(network);
+		scrollToEnd(list);
 	}
 
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {

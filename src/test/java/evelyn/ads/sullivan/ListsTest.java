@@ -67,7 +67,7 @@ public class ListsTest {
 			}
 			assertEquals("all four states on the first page", 4, states.size());
 			assertEquals("봄날의 연인", title(list, 0).getTitle());
-			host.scrollToEnd(list);
+			host.scrollToEndOfflineFirst(list);
 			assertEquals(20, list.getCount());
 			assertEquals(View.VISIBLE, host.view(R.id.ffragment_best_notic).getVisibility());
 
@@ -88,7 +88,7 @@ public class ListsTest {
 			assertEquals("1061", title(list, 0).getTid());
 			assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.rrow_title_new_textview).getVisibility());
 			assertEquals(View.GONE, row(list, 0).findViewById(R.id.rrow_title_number_textview).getVisibility());
-			host.scrollToEnd(list);
+			host.scrollToEndOfflineFirst(list);
 			assertEquals(20, list.getCount());
 		}
 	}
@@ -101,7 +101,7 @@ public class ListsTest {
 			assertTrue(title(list, 0).getTitle().endsWith("연인"));
 			int[] buttons = { R.id.ffragment_subject_button_1, R.id.ffragment_subject_button_2, R.id.ffragment_subject_button_3,
 					R.id.ffragment_subject_button_4, R.id.ffragment_subject_button_5, R.id.ffragment_subject_button_6 };
-			host.scrollToEnd(list);
+			host.scrollToEndOfflineFirst(list);
 			assertEquals(11, list.getCount());
 			host.view(buttons[2]).performClick();
 			for (int i = 0; i < buttons.length; i++) {
@@ -134,7 +134,7 @@ public class ListsTest {
 			host.waitFor(() -> host.top() instanceof SearchFragment);
 			assertEquals("식당", ((TextView) host.view(R.id.ffragment_search_top_textview)).getText().toString());
 			ListView list = host.list(R.id.ffragment_search_lisview);
-			host.scrollToEnd(list);
+			host.scrollToEndOfflineFirst(list);
 			assertEquals(11, list.getCount());
 			host.activity.onBackPressed();
 			host.waitFor(() -> host.top() instanceof HomeFragment);

@@ -90,7 +90,7 @@ public class EpisodesTest {
 			assertEquals(12, episode(list, 0).getNumber());
 			assertEquals(View.VISIBLE, marker(list, 2).getVisibility());
 			assertEquals(View.GONE, marker(list, 0).getVisibility());
-			host.scrollToEnd(list);
+			host.scrollToEndOfflineFirst(list);
 			assertEquals(12, list.getCount());
 			assertEquals(1, episode(list, 11).getNumber());
 
