@@ -2,6 +2,8 @@ package evelyn.sullivan.ui;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -12,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
@@ -132,8 +135,8 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 this.titleTextView.setText(this.volume.getTitle());
                 // The orientation request and the window flag set here are both undone in
                 // onDestroyView.
-                this.getActivity().setRequestedOrientation(1);
-                this.getActivity().getWindow().setFlags(1024, 1024);
+                this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                this.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 if(MainActivity.bannerClicked && AppConfig.adClickHidden) {
                     MainActivity.instance.hideBannerAd();
                 }
@@ -146,8 +149,8 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 if(this.volume.getIndex() > 3000) {
                     AlertDialog.Builder me = new AlertDialog.Builder(this.getActivity());
                     me.setMessage("\uc774\uc5b4\ubcf4\uae30 \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?");
-                    me.setPositiveButton(17039379, new PlayerResumeListener(this));
-                    me.setNegativeButton(17039369, null);
+                    me.setPositiveButton(android.R.string.yes, new PlayerResumeListener(this));
+                    me.setNegativeButton(android.R.string.no, null);
                     me.show();
                 }
             }
@@ -156,8 +159,8 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 // The null check keeps a repeated onCreateView from acquiring a second lock.
                 // onDestroyView releases the lock and nulls the field.
                 if(this.wakeLock == null) {
-                    PowerManager powerManager = (PowerManager)this.getActivity().getSystemService("power");
-                    this.wakeLock = powerManager.newWakeLock(10, "wakelock");
+                    PowerManager powerManager = (PowerManager)this.getActivity().getSystemService(Context.POWER_SERVICE);
+                    this.wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "wakelock");
                     this.wakeLock.acquire();
                 }
             } catch (Throwable ignored) {
@@ -166,7 +169,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
 
             try {
                 if(this.wifiLock == null) {
-                    WifiManager wifiManager = (WifiManager)this.getActivity().getSystemService("wifi");
+                    WifiManager wifiManager = (WifiManager)this.getActivity().getSystemService(Context.WIFI_SERVICE);
                     this.wifiLock = wifiManager.createWifiLock("wifilock");
                     // Reference counted, so each acquire needs its own release. The null guard
                     // keeps it to one acquire per release in onDestroyView.
@@ -229,8 +232,8 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
         }
 
         try {
-            this.getActivity().setRequestedOrientation(1);
-            this.getActivity().getWindow().clearFlags(1024);
+            this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Throwable ignored) {
             ;
         }
@@ -304,28 +307,28 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
     public void onClick(View v) {
         try {
             if(v.equals(this.orientationButton)) {
-                // Each tap cycles the requested orientation 1 → 8 → 0 → 1. Any other current value
-                // jumps straight back to 1.
+                // Each tap cycles the requested orientation portrait → reverse landscape → landscape
+                // → portrait. Any other current value jumps straight back to portrait.
                 switch(this.getActivity().getRequestedOrientation()) {
-                case 1:
-                    this.getActivity().setRequestedOrientation(8);
+                case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+                    this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                     break;
-                case 8:
-                    this.getActivity().setRequestedOrientation(0);
+                case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
+                    this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
                 default:
-                    this.getActivity().setRequestedOrientation(1);
+                    this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             } else if(v.equals(this.controlLayout)) {
                 // The title and orientation button are hidden and shown together with the
                 // controller.
                 if(this.mediaController.isShown()) {
-                    this.titleTextView.setVisibility(8);
-                    this.orientationButton.setVisibility(8);
+                    this.titleTextView.setVisibility(View.GONE);
+                    this.orientationButton.setVisibility(View.GONE);
                     this.mediaController.hide();
                 } else {
-                    this.titleTextView.setVisibility(0);
-                    this.orientationButton.setVisibility(0);
+                    this.titleTextView.setVisibility(View.VISIBLE);
+                    this.orientationButton.setVisibility(View.VISIBLE);
                     // A timeout of 0 keeps the controller visible until hide() is called.
                     this.mediaController.show(0);
                 }
@@ -347,7 +350,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
 
     public void onPrepared(MediaPlayer mp) {
         try {
-            mp.setWakeMode(this.getActivity(), 1);
+            mp.setWakeMode(this.getActivity(), PowerManager.PARTIAL_WAKE_LOCK);
             LocalDataStore dataStore = new LocalDataStore(this.getActivity());
             // Records the item with position and duration 0 as soon as it is playable.
             // onCompletion and onDestroyView later overwrite this with real values.
@@ -383,7 +386,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             // it.
             me.setCancelable(false);
             me.setMessage("\ub3d9\uc601\uc0c1 \uc7ac\uc0dd\uc774 \uc644\ub8cc\ub418\uc5c8\uc2b5\ub2c8\ub2e4.");
-            me.setPositiveButton(17039370, new PlayerExitDialogListener(this));
+            me.setPositiveButton(android.R.string.ok, new PlayerExitDialogListener(this));
             me.show();
         } catch (Throwable ignored) {
             ;
