@@ -362,7 +362,7 @@ public class BestFragment extends Fragment implements View.OnClickListener, AbsL
 	                
 	                // setLayerType exists from API 11 on, hence this guard and the NewApi
 	                // suppression.
-	                if (Build.VERSION.SDK_INT >= 11) {
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	                    adWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	                }
 	                

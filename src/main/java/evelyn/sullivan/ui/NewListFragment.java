@@ -3,6 +3,7 @@ package evelyn.sullivan.ui;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -167,9 +168,9 @@ public class NewListFragment extends Fragment implements AbsListView.OnScrollLis
 					webSettings.setPluginState(WebSettings.PluginState.ON);
 					webSettings.setSupportMultipleWindows(true);
 					// 배경색 투명 설정
-					adWebView.setBackgroundColor(0x00000000);
-					if (Build.VERSION.SDK_INT >= 11) {
-						adWebView.setLayerType(1, null);
+					adWebView.setBackgroundColor(Color.TRANSPARENT);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+						adWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 					}
 					// 클라이언트 연결
 					adWebView.setWebChromeClient(new WebChromeClient());

@@ -258,7 +258,7 @@ public class SearchFragment extends Fragment implements AbsListView.OnScrollList
 	                adWebView.setBackgroundColor(Color.TRANSPARENT);
 	                
 	                // setLayerType is an API 11 call, hence the guard.
-	                if (Build.VERSION.SDK_INT >= 11) {
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	                    adWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	                }
 	                

@@ -18,11 +18,10 @@ class SearchKeyListener
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event)
 	{
-		// 4 is KeyEvent.KEYCODE_BACK and 0 is ACTION_DOWN. Nothing is handled, and the listener
-		// returns false either way.
-		if(keyCode == 4)
+		// Nothing is handled, and the listener returns false either way.
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			if(event.getAction() == 0)
+			if(event.getAction() == KeyEvent.ACTION_DOWN)
 			{
 			}
 			return false;

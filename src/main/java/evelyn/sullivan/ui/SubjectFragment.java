@@ -296,7 +296,7 @@ public class SubjectFragment extends Fragment implements View.OnClickListener, A
 	                adWebView.setBackgroundColor(Color.TRANSPARENT);
 	                
 	                // setLayerType exists from API 11 on, hence the guard.
-	                if (Build.VERSION.SDK_INT >= 11) {
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	                    adWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	                }
 	                

@@ -6,6 +6,7 @@ import android.appinfo.util.AppInfoUtil;
 import android.content.Intent;
 import android.custom.ui.ToastUtil;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.network.util.NetworkUtil;
 import android.os.Build;
@@ -374,7 +375,7 @@ public class VolumeListFragment extends Fragment implements View.OnClickListener
 			        settings.setJavaScriptEnabled(true);
 			        settings.setPluginState(WebSettings.PluginState.ON);
 			        settings.setSupportMultipleWindows(true);
-					adWebView.setBackgroundColor(0);
+					adWebView.setBackgroundColor(Color.TRANSPARENT);
 					
 			        // setLayerType exists only from Honeycomb on.
 			        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
