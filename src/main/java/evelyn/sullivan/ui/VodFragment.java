@@ -60,7 +60,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
      * Static, so the count is shared by every instance and survives from one fragment to the next.
      */
     public static int playCount;
-    private VodFragment.UrlLoadTask loadTask;
+    private UrlLoadTask loadTask;
     ImageButton orientationButton;
     /**
      * Cleared in onPrepared after a single seek, so only the first prepare after it is set jumps
@@ -96,7 +96,6 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             // null.
             this.volume = (VideoItem)this.getArguments().getSerializable("BUNDLE_VOLUME_OBJ");
         } catch (Throwable ignored) {
-            ;
         }
 
     }
@@ -123,7 +122,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 this.progressLayout = (RelativeLayout)v.findViewById(R.id.pprogress_layout);
                 this.mediaController = new PlayerMediaController(this, this.getActivity());
                 // MediaController takes the next listener first and the previous listener second.
-                this.mediaController.setPrevNextListeners(new VodFragment.NextClickListener(), new VodFragment.PrevClickListener());
+                this.mediaController.setPrevNextListeners(new NextClickListener(), new PrevClickListener());
                 this.mediaController.setAnchorView(this.videoView);
                 this.videoView.setOnCompletionListener(this);
                 this.videoView.setOnPreparedListener(this);
@@ -164,7 +163,6 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                     this.wakeLock.acquire();
                 }
             } catch (Throwable ignored) {
-                ;
             }
 
             try {
@@ -177,12 +175,10 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                     this.wifiLock.acquire();
                 }
             } catch (Throwable ignored) {
-                ;
             }
 
             this.startLoading();
         } catch (Throwable ignored) {
-            ;
         }
 
         // v stays null only when inflate itself returned null or threw.
@@ -191,7 +187,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             ((TextView)v).setText(this.getClass().getName());
         }
 
-        return (View)v;
+        return v;
     }
 
     /**
@@ -216,7 +212,6 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                         MainActivity.instance.showInterstitialAd();
                     }
                 } catch (Throwable ignored) {
-                    ;
                 }
             }
 
@@ -228,14 +223,12 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 this.loadTask.cancel(true);
             }
         } catch (Throwable ignored) {
-            ;
         }
 
         try {
             this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Throwable ignored) {
-            ;
         }
 
         MainActivity.instance.showBannerAd();
@@ -251,7 +244,6 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 this.wifiLock = null;
             }
         } catch (Throwable ignored) {
-            ;
         }
 
         try {
@@ -260,7 +252,6 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 this.wakeLock = null;
             }
         } catch (Throwable ignored) {
-            ;
         }
 
         super.onDestroyView();
@@ -283,7 +274,6 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 this.videoView.start();
             }
         } catch (Throwable ignored) {
-            ;
         }
 
         super.onResume();
@@ -298,7 +288,6 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 this.videoView.pause();
             }
         } catch (Throwable ignored) {
-            ;
         }
 
         super.onPause();
@@ -334,7 +323,6 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 }
             }
         } catch (Throwable ignored) {
-            ;
         }
 
     }
@@ -365,7 +353,6 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             // The delayed task runs 3 seconds (3000 ms) after the controller is shown.
             this.controlLayout.postDelayed(new PlayerHideControlsRunnable(this), 3000L);
         } catch (Throwable ignored) {
-            ;
         } finally {
             // In finally, so the progress overlay goes away even if anything above throws.
             this.hideProgress();
@@ -389,7 +376,6 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             me.setPositiveButton(android.R.string.ok, new PlayerExitDialogListener(this));
             me.show();
         } catch (Throwable ignored) {
-            ;
         }
 
     }
@@ -413,11 +399,10 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             } else if(this.volume.getSite().equalsIgnoreCase("url")) {
                 this.playDirectUrl();
             } else {
-                this.loadTask = new VodFragment.UrlLoadTask();
-                this.loadTask.execute(new String[0]);
+                this.loadTask = new UrlLoadTask();
+                this.loadTask.execute();
             }
         } catch (Throwable ignored) {
-            ;
         }
 
     }
@@ -472,10 +457,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 playCount = 0;
                 MainActivity.bannerClicked = false;
             }
-
-            return;
         } catch (Exception ignored) {
-            ;
         }
     }
 
@@ -493,7 +475,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 String[] pcode = vodInfo.split("-");
 
                 try {
-                    conn = (HttpURLConnection)(new URL(String.format("http://m.pandora.tv/?c=view&ch_userid=%s&prgid=%s", new Object[]{pcode[0], pcode[1]}))).openConnection();
+                    conn = (HttpURLConnection)(new URL(String.format("http://m.pandora.tv/?c=view&ch_userid=%s&prgid=%s", pcode[0], pcode[1]))).openConnection();
                     conn.setRequestProperty("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 6_1_3 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10B329 Safari/8536.25");
                     conn.setRequestMethod("GET");
                     conn.setDoInput(true);
@@ -502,7 +484,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                     // the second response is, it is used as is.
                     if(conn.getResponseCode() == 400) {
                         conn.disconnect();
-                        conn = (HttpURLConnection)(new URL(String.format("http://m.pandora.tv/?c=view&ch_userid=%s&prgid=%s", new Object[]{pcode[0], pcode[1]}))).openConnection();
+                        conn = (HttpURLConnection)(new URL(String.format("http://m.pandora.tv/?c=view&ch_userid=%s&prgid=%s", pcode[0], pcode[1]))).openConnection();
                         conn.setRequestProperty("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 6_1_3 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10B329 Safari/8536.25");
                         conn.setRequestMethod("GET");
                         conn.setDoInput(true);
@@ -519,7 +501,6 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                                 this.cookie = header.getValue().get(0);
                             }
                         } catch (Throwable ignored) {
-                            ;
                         }
                     }
 
@@ -544,7 +525,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                         line = html.substring(infoIndex, html.indexOf(";", infoIndex));
                         // Keeps the object literal: "strVodMinInfo = {...}" becomes "{...}".
                         line = line.substring(line.indexOf("{"));
-                        VodInfo vodinfo = (VodInfo)(new Gson()).fromJson(line, VodInfo.class);
+                        VodInfo vodinfo = new Gson().fromJson(line, VodInfo.class);
                         Document doc = Jsoup.connect("http://m.pandora.tv/?c=api_new2016&m=getVodUrl").header("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 6_1_3 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10B329 Safari/8536.25").data("userId", vodinfo.getUserId()).data("prgId", vodinfo.getPrgId()).data("fid", vodinfo.getFid()).data("resolType", vodinfo.getResol()).data("resolArr", vodinfo.getResolArr()).data("vodSvr", vodinfo.getVodSvr()).data("resol", vodinfo.getResolCurr() + "").data("runtime", vodinfo.getRuntime()).data("tvbox", "false").data("defResol", "true").post();
                         String result = doc.text();
                         JSONObject json = new JSONObject(result);
@@ -555,12 +536,11 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                             videoUrl = null;
                         }
                     } catch (Throwable ignored) {
-                        ;
                     }
 
                     if(videoUrl == null) {
                         try {
-                            String embedUrl = String.format("http://channel.pandora.tv/php/embed.fr1.ptv?userid=%s&prgid=%s", new Object[]{pcode[0], pcode[1]});
+                            String embedUrl = String.format("http://channel.pandora.tv/php/embed.fr1.ptv?userid=%s&prgid=%s", pcode[0], pcode[1]);
                             conn = (HttpURLConnection)(new URL(embedUrl)).openConnection();
                             conn.setRequestProperty("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 6_1_3 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10B329 Safari/8536.25");
                             conn.setRequestMethod("GET");
@@ -588,17 +568,13 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                                 videoUrl = videoUrl.substring(videoUrl.indexOf("http"));
                                 videoUrl = videoUrl.replaceAll("\"", "").trim();
                             } catch (Throwable ignored) {
-                                ;
                             }
                         } catch (Throwable ignored) {
-                            ;
                         }
                     }
                 } catch (Throwable ignored) {
-                    ;
                 }
             } catch (Throwable ignored) {
-                ;
             }
 
             return videoUrl;
@@ -633,15 +609,15 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
         try {
             String[] qualities = new String[]{"720P", "480P", "270P"};
             String[] keys = vid.split("-");
-            String url = String.format("http://m.blog.naver.com/%s/%s", new Object[]{keys[0], keys[1]});
+            String url = String.format("http://m.blog.naver.com/%s/%s", keys[0], keys[1]);
             Document doc = Jsoup.connect(url).get();
             Elements elements = doc.select("._naverVideo");
-            ArrayList videoKeys = new ArrayList();
+            ArrayList<HashMap<String, String>> videoKeys = new ArrayList<>();
             if(elements.size() > 0) {
                 for (Element element : elements) {
                     String videoId = element.attr("vid");
                     String inKey = element.attr("key");
-                    HashMap videoKey = new HashMap();
+                    HashMap<String, String> videoKey = new HashMap<>();
                     videoKey.put("vid", videoId);
                     videoKey.put("key", inKey);
                     videoKeys.add(videoKey);
@@ -650,10 +626,10 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 // This is the fallback when the post has no "._naverVideo" elements: the id and
                 // key come from each module's JSON instead.
                 for (Element moduleData : doc.select(".__se_module_data")) {
-                    KeyResponse keyResponse = (KeyResponse)(new Gson()).fromJson(moduleData.attr("data-module"), KeyResponse.class);
+                    KeyResponse keyResponse = new Gson().fromJson(moduleData.attr("data-module"), KeyResponse.class);
                     String videoId = keyResponse.getData().getVid();
                     String inKey = keyResponse.getData().getInKey();
-                    HashMap videoKey = new HashMap();
+                    HashMap<String, String> videoKey = new HashMap<>();
                     videoKey.put("vid", videoId);
                     videoKey.put("key", inKey);
                     videoKeys.add(videoKey);
@@ -662,10 +638,10 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
 
             if(videoKeys.size() > 0) {
                 // An out-of-range or non-numeric third part throws, and the method returns null.
-                HashMap selected = (HashMap)videoKeys.get(keys.length == 3?Integer.parseInt(keys[2]):0);
-                String infoUrl = "http://serviceapi.nmv.naver.com/mobile/getVideoInfo.nhn?videoId=" + (String)selected.get("vid") + "&protocol=http&playerType=html5_pc&sid=2&ctrls={\"visible\":{\"expand\":false,\"logoDimmed\":false,\"badge\":false,\"scrap\":true,\"logo\":false,\"seekingTime\":false,\"playCount\":false,\"commentCount\":false,\"fullscreen\":true,\"title\":true,\"writer\":false,\"linkCount\":false,\"createTime\":false,\"thumbnail\":true,\"thumbnails\":true},\"clicked\":{\"expand\":false,\"subtitles\":false}}&inKey=" + (String)selected.get("key");
+                HashMap<String, String> selected = videoKeys.get(keys.length == 3?Integer.parseInt(keys[2]):0);
+                String infoUrl = "http://serviceapi.nmv.naver.com/mobile/getVideoInfo.nhn?videoId=" + selected.get("vid") + "&protocol=http&playerType=html5_pc&sid=2&ctrls={\"visible\":{\"expand\":false,\"logoDimmed\":false,\"badge\":false,\"scrap\":true,\"logo\":false,\"seekingTime\":false,\"playCount\":false,\"commentCount\":false,\"fullscreen\":true,\"title\":true,\"writer\":false,\"linkCount\":false,\"createTime\":false,\"thumbnail\":true,\"thumbnails\":true},\"clicked\":{\"expand\":false,\"subtitles\":false}}&inKey=" + selected.get("key");
                 String body = Jsoup.connect(infoUrl).ignoreContentType(true).get().text();
-                VideoList videoList = (VideoList)(new Gson()).fromJson(body.trim(), VideoList.class);
+                VideoList videoList = new Gson().fromJson(body.trim(), VideoList.class);
                 String videoUrl = null;
 
                 // Tries qualities in this order: 720P, 480P, 270P. The break only leaves the inner
@@ -699,7 +675,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             // Without "outKey", the inKey is scraped from the player page. Otherwise the outKey is
             // taken from vod as given.
             if(vod.indexOf("outKey") == -1) {
-                String playerUrl = String.format("http://blog.naver.com/MultimediaFLVPlayer.nhn?%s", new Object[]{vod});
+                String playerUrl = String.format("http://blog.naver.com/MultimediaFLVPlayer.nhn?%s", vod);
                 Document body = Jsoup.connect(playerUrl).get();
                 String html = body.html();
                 // Everything after "vid=" becomes the id, so vid has to be the last parameter in
@@ -716,7 +692,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 inkey = inkey.replaceAll("[\']", "");
                 String infoUrl = "http://serviceapi.nmv.naver.com/mobile/getVideoInfo.nhn?videoId=" + videoId + "&protocol=http&playerType=html5_pc&sid=2&ctrls={\"visible\":{\"expand\":false,\"logoDimmed\":false,\"badge\":false,\"scrap\":true,\"logo\":false,\"seekingTime\":false,\"playCount\":false,\"commentCount\":false,\"fullscreen\":true,\"title\":true,\"writer\":false,\"linkCount\":false,\"createTime\":false,\"thumbnail\":true,\"thumbnails\":true},\"clicked\":{\"expand\":false,\"subtitles\":false}}&inKey=" + inkey;
                 String info = Jsoup.connect(infoUrl).ignoreContentType(true).get().text();
-                VideoList vl = (VideoList)(new Gson()).fromJson(info.trim(), VideoList.class);
+                VideoList vl = new Gson().fromJson(info.trim(), VideoList.class);
 
                 for (String quality : qualities) {
                     for(int i = 0; i < vl.videos.list.size(); ++i) {
@@ -733,7 +709,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             } else {
                 String infoUrl = "http://serviceapi.nmv.naver.com/mobile/getVideoInfo.nhn?videoId=" + vod.split("vid=")[1] + "&protocol=http&playerType=html5_pc&sid=2&ctrls={\"visible\":{\"expand\":false,\"logoDimmed\":false,\"badge\":false,\"scrap\":true,\"logo\":false,\"seekingTime\":false,\"playCount\":false,\"commentCount\":false,\"fullscreen\":true,\"title\":true,\"writer\":false,\"linkCount\":false,\"createTime\":false,\"thumbnail\":true,\"thumbnails\":true},\"clicked\":{\"expand\":false,\"subtitles\":false}}&outKey=" + vod.split("outKey=")[1];
                 String info = Jsoup.connect(infoUrl).ignoreContentType(true).get().text();
-                VideoList vl = (VideoList)(new Gson()).fromJson(info.trim(), VideoList.class);
+                VideoList vl = new Gson().fromJson(info.trim(), VideoList.class);
 
                 for (String quality : qualities) {
                     for(int i = 0; i < vl.videos.list.size(); ++i) {
@@ -794,7 +770,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             // The end index is end + 4 - 2, which keeps "}}" and drops ");". For example, if
             // "}});" starts at 100, the text runs up to index 102 exclusive.
             keys = keys.substring(start, "}});".length() + end - 2);
-            VideoUrls vu = (VideoUrls)(new Gson()).fromJson(keys, VideoUrls.class);
+            VideoUrls vu = new Gson().fromJson(keys, VideoUrls.class);
             if(vu.getUrl480() != null) {
                 videoUrl = vu.getUrl480();
             } else if(vu.getUrl720() != null) {
@@ -815,7 +791,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
 
     public String fetchFacebookUrl(String vid) {
         try {
-            String url = String.format("https://www.facebook.com/%s", new Object[]{vid});
+            String url = String.format("https://www.facebook.com/%s", vid);
             Connection conn = Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/42.0.2311.152 Safari/537.36");
             Document doc = conn.get();
             String html = doc.html();
@@ -839,7 +815,6 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                         return url2;
                     }
                 } catch (Throwable ignored) {
-                    ;
                 }
             }
 
@@ -854,14 +829,14 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             String pageUrl = "https://vid.me/" + vid;
             Document doc = Jsoup.connect(pageUrl).get();
             Elements src = doc.getElementsByTag("source");
-            ArrayList urls = new ArrayList();
+            ArrayList<String> urls = new ArrayList<>();
 
             for(int i = 0; i < src.size(); ++i) {
-                urls.add(((Element)src.get(i)).attr("src"));
+                urls.add(src.get(i).attr("src"));
             }
 
             // Takes the src of the last <source> tag, or null when the page has none.
-            return urls.size() > 0?(String)urls.get(urls.size() - 1):null;
+            return urls.size() > 0?urls.get(urls.size() - 1):null;
         } catch (Throwable ignored) {
             return null;
         }
@@ -881,7 +856,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 Connection connection = Jsoup.connect(json);
                 connection.data("password", vinfo[1]);
                 String body = connection.post().text();
-                sr = (PlayResponse)(new Gson()).fromJson(body, PlayResponse.class);
+                sr = new Gson().fromJson(body, PlayResponse.class);
             } else {
                 String url = "https://player.vimeo.com/video/" + vid;
                 Document doc = Jsoup.connect(url).get();
@@ -891,7 +866,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 int i = keys.indexOf(configKey);
                 int j = keys.indexOf(";", i);
                 keys = keys.substring(i, j);
-                sr = (PlayResponse)(new Gson()).fromJson(keys, PlayResponse.class);
+                sr = new Gson().fromJson(keys, PlayResponse.class);
             }
 
             // Prefers a progressive stream exactly 720 high, then 540.
@@ -936,7 +911,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 android.custom.ui.ToastUtil.show(this.getActivity(), this.getString(R.string.sstr_network_not_connect));
             } else {
                 this.showProgress();
-                HashMap params = new HashMap();
+                HashMap<String, Object> params = new HashMap<>();
                 params.put("tid", this.volume.getTid());
                 params.put("number", this.volume.getNumber());
                 params.put("order", next?"next":"prev");
@@ -955,7 +930,6 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             try {
                 VodFragment.this.showProgress();
             } catch (Throwable ignored) {
-                ;
             }
 
             super.onPreExecute();
@@ -1007,7 +981,6 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 }
                 
             } catch (Throwable ignored) {
-                ;
             }
 
             return null;
