@@ -146,11 +146,11 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 // The index is in milliseconds, so resuming is only offered once playback got past
                 // 3 seconds.
                 if(this.volume.getIndex() > 3000) {
-                    AlertDialog.Builder me = new AlertDialog.Builder(this.getActivity());
-                    me.setMessage("\uc774\uc5b4\ubcf4\uae30 \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?");
-                    me.setPositiveButton(android.R.string.yes, new PlayerResumeListener(this));
-                    me.setNegativeButton(android.R.string.no, null);
-                    me.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+                    builder.setMessage("\uc774\uc5b4\ubcf4\uae30 \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?");
+                    builder.setPositiveButton(android.R.string.yes, new PlayerResumeListener(this));
+                    builder.setNegativeButton(android.R.string.no, null);
+                    builder.show();
                 }
             }
 
@@ -368,13 +368,13 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 dataStore.close2();
             }
 
-            AlertDialog.Builder me = new AlertDialog.Builder(this.getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
             // The dialog cannot be dismissed with back or an outside tap; only its button closes
             // it.
-            me.setCancelable(false);
-            me.setMessage("\ub3d9\uc601\uc0c1 \uc7ac\uc0dd\uc774 \uc644\ub8cc\ub418\uc5c8\uc2b5\ub2c8\ub2e4.");
-            me.setPositiveButton(android.R.string.ok, new PlayerExitDialogListener(this));
-            me.show();
+            builder.setCancelable(false);
+            builder.setMessage("\ub3d9\uc601\uc0c1 \uc7ac\uc0dd\uc774 \uc644\ub8cc\ub418\uc5c8\uc2b5\ub2c8\ub2e4.");
+            builder.setPositiveButton(android.R.string.ok, new PlayerExitDialogListener(this));
+            builder.show();
         } catch (Throwable ignored) {
         }
 
@@ -692,12 +692,12 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                 inkey = inkey.replaceAll("[\']", "");
                 String infoUrl = "http://serviceapi.nmv.naver.com/mobile/getVideoInfo.nhn?videoId=" + videoId + "&protocol=http&playerType=html5_pc&sid=2&ctrls={\"visible\":{\"expand\":false,\"logoDimmed\":false,\"badge\":false,\"scrap\":true,\"logo\":false,\"seekingTime\":false,\"playCount\":false,\"commentCount\":false,\"fullscreen\":true,\"title\":true,\"writer\":false,\"linkCount\":false,\"createTime\":false,\"thumbnail\":true,\"thumbnails\":true},\"clicked\":{\"expand\":false,\"subtitles\":false}}&inKey=" + inkey;
                 String info = Jsoup.connect(infoUrl).ignoreContentType(true).get().text();
-                VideoList vl = new Gson().fromJson(info.trim(), VideoList.class);
+                VideoList videoList = new Gson().fromJson(info.trim(), VideoList.class);
 
                 for (String quality : qualities) {
-                    for(int i = 0; i < vl.videos.list.size(); ++i) {
-                        if(quality.equalsIgnoreCase(vl.videos.list.get(i).encodingOption.name)) {
-                            videoUrl = vl.videos.list.get(i).source;
+                    for(int i = 0; i < videoList.videos.list.size(); ++i) {
+                        if(quality.equalsIgnoreCase(videoList.videos.list.get(i).encodingOption.name)) {
+                            videoUrl = videoList.videos.list.get(i).source;
                             break;
                         }
                     }
@@ -709,12 +709,12 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             } else {
                 String infoUrl = "http://serviceapi.nmv.naver.com/mobile/getVideoInfo.nhn?videoId=" + vod.split("vid=")[1] + "&protocol=http&playerType=html5_pc&sid=2&ctrls={\"visible\":{\"expand\":false,\"logoDimmed\":false,\"badge\":false,\"scrap\":true,\"logo\":false,\"seekingTime\":false,\"playCount\":false,\"commentCount\":false,\"fullscreen\":true,\"title\":true,\"writer\":false,\"linkCount\":false,\"createTime\":false,\"thumbnail\":true,\"thumbnails\":true},\"clicked\":{\"expand\":false,\"subtitles\":false}}&outKey=" + vod.split("outKey=")[1];
                 String info = Jsoup.connect(infoUrl).ignoreContentType(true).get().text();
-                VideoList vl = new Gson().fromJson(info.trim(), VideoList.class);
+                VideoList videoList = new Gson().fromJson(info.trim(), VideoList.class);
 
                 for (String quality : qualities) {
-                    for(int i = 0; i < vl.videos.list.size(); ++i) {
-                        if(quality.equalsIgnoreCase(vl.videos.list.get(i).encodingOption.name)) {
-                            videoUrl = vl.videos.list.get(i).source;
+                    for(int i = 0; i < videoList.videos.list.size(); ++i) {
+                        if(quality.equalsIgnoreCase(videoList.videos.list.get(i).encodingOption.name)) {
+                            videoUrl = videoList.videos.list.get(i).source;
                             break;
                         }
                     }
@@ -740,14 +740,14 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             // the first <url> element is read.
             if(vid.length() == 12) {
                 url_mobile = url_mobile + vid + "&profile=MOBILE";
-                Document http = Jsoup.connect(url_mobile).get();
-                String url = http.getElementsByTag("url").get(0).text();
+                Document doc = Jsoup.connect(url_mobile).get();
+                String url = doc.getElementsByTag("url").get(0).text();
                 return url != null && url.startsWith("http")?url:null;
             } else {
                 default_url = default_url + vid + "&profile=MAIN";
-                Document http1 = Jsoup.connect(default_url).get();
-                String url1 = http1.getElementsByTag("url").get(0).text();
-                return url1 != null && url1.startsWith("http")?url1:null;
+                Document doc = Jsoup.connect(default_url).get();
+                String url = doc.getElementsByTag("url").get(0).text();
+                return url != null && url.startsWith("http")?url:null;
             }
         } catch (Throwable ignored) {
             return null;
@@ -762,22 +762,22 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             String videoUrl = null;
             String embedUrl = "http://www.dailymotion.com/embed/video/" + vid;
             Document body = Jsoup.connect(embedUrl).userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 6_1_3 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10B329 Safari/8536.25").get();
-            String keys = body.html();
+            String html = body.html();
             // The config JSON starts at {"context": and ends just before the ");" that follows the
             // closing "}}".
-            int start = keys.indexOf("{\"context\":");
-            int end = keys.indexOf("}});", start);
+            int start = html.indexOf("{\"context\":");
+            int end = html.indexOf("}});", start);
             // The end index is end + 4 - 2, which keeps "}}" and drops ");". For example, if
             // "}});" starts at 100, the text runs up to index 102 exclusive.
-            keys = keys.substring(start, "}});".length() + end - 2);
-            VideoUrls vu = new Gson().fromJson(keys, VideoUrls.class);
-            if(vu.getUrl480() != null) {
-                videoUrl = vu.getUrl480();
-            } else if(vu.getUrl720() != null) {
-                videoUrl = vu.getUrl720();
+            html = html.substring(start, "}});".length() + end - 2);
+            VideoUrls videoUrls = new Gson().fromJson(html, VideoUrls.class);
+            if(videoUrls.getUrl480() != null) {
+                videoUrl = videoUrls.getUrl480();
+            } else if(videoUrls.getUrl720() != null) {
+                videoUrl = videoUrls.getUrl720();
             } else {
-                if(vu.getUrl240() != null) {
-                    return vu.getUrl240();
+                if(videoUrls.getUrl240() != null) {
+                    return videoUrls.getUrl240();
                 }
 
                 videoUrl = null;
@@ -804,15 +804,15 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
                     String key = keys[i];
                     int index = html.indexOf(key);
                     int lastIndex = html.indexOf("\",", index);
-                    String url2 = html.substring(key.length() + index, lastIndex);
-                    url2 = url2.substring(url2.indexOf("https:"));
-                    url2 = url2.replaceAll("\\\\", "");
-                    url2 = url2.replaceAll("&amp;", "&");
-                    url2 = url2.replaceAll("u0025", "%");
+                    String videoUrl = html.substring(key.length() + index, lastIndex);
+                    videoUrl = videoUrl.substring(videoUrl.indexOf("https:"));
+                    videoUrl = videoUrl.replaceAll("\\\\", "");
+                    videoUrl = videoUrl.replaceAll("&amp;", "&");
+                    videoUrl = videoUrl.replaceAll("u0025", "%");
                     // replace changes every "https" in the string, not just the scheme.
-                    url2 = url2.replace("https", "http");
-                    if(url2.startsWith("http")) {
-                        return url2;
+                    videoUrl = videoUrl.replace("https", "http");
+                    if(videoUrl.startsWith("http")) {
+                        return videoUrl;
                     }
                 } catch (Throwable ignored) {
                 }
@@ -849,30 +849,30 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
     public String fetchVimeoUrl(String vid) {
         try {
             int[] acceptHDLevels = new int[]{720, 540};
-            PlayResponse sr = null;
+            PlayResponse response = null;
             if(vid.indexOf("-") != -1) {
                 String[] vinfo = vid.split("-");
-                String json = "https://player.vimeo.com/video/" + vinfo[0] + "/check-password";
-                Connection connection = Jsoup.connect(json);
+                String url = "https://player.vimeo.com/video/" + vinfo[0] + "/check-password";
+                Connection connection = Jsoup.connect(url);
                 connection.data("password", vinfo[1]);
                 String body = connection.post().text();
-                sr = new Gson().fromJson(body, PlayResponse.class);
+                response = new Gson().fromJson(body, PlayResponse.class);
             } else {
                 String url = "https://player.vimeo.com/video/" + vid;
                 Document doc = Jsoup.connect(url).get();
-                String keys = doc.html();
+                String html = doc.html();
                 // The config JSON is cut from {"cdn_url up to the next ";".
                 String configKey = "{\"cdn_url";
-                int i = keys.indexOf(configKey);
-                int j = keys.indexOf(";", i);
-                keys = keys.substring(i, j);
-                sr = new Gson().fromJson(keys, PlayResponse.class);
+                int i = html.indexOf(configKey);
+                int j = html.indexOf(";", i);
+                html = html.substring(i, j);
+                response = new Gson().fromJson(html, PlayResponse.class);
             }
 
             // Prefers a progressive stream exactly 720 high, then 540.
             for (int level : acceptHDLevels) {
-                for(int i1 = 0; i1 < sr.request.files.progressive.size(); ++i1) {
-                    PlayResponse.RequestData.Files.Stream stream = sr.request.files.progressive.get(i1);
+                for(int i = 0; i < response.request.files.progressive.size(); ++i) {
+                    PlayResponse.RequestData.Files.Stream stream = response.request.files.progressive.get(i);
                     if(stream.height == level) {
                         return stream.url;
                     }
@@ -881,7 +881,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
 
             // Otherwise the first progressive stream is used. An empty list throws, and the method
             // returns null.
-            return sr.request.files.progressive.get(0).url;
+            return response.request.files.progressive.get(0).url;
         } catch (Throwable ignored) {
             return null;
         }
