@@ -231,7 +231,7 @@ public class MainActivity extends ActionBarActivity
 		   
 		   fts.replace(R.id.aactivity_main_framelayout, fragment, fragment.getClass().getSimpleName());
 		   
-		   fts.addToBackStack((String) null);
+		   fts.addToBackStack(null);
 		   
 		   fts.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		   
@@ -248,7 +248,7 @@ public class MainActivity extends ActionBarActivity
 		   
 		   fts.add(R.id.aactivity_main_framelayout, fragment, fragment.getClass().getSimpleName());
 		   
-		   fts.addToBackStack((String) null);
+		   fts.addToBackStack(null);
 		   
 		   fts.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		   

@@ -33,7 +33,6 @@ import evelyn.j.sullivan.model.AppEntry;
 import evelyn.j.sullivan.model.CategoryPage;
 import evelyn.sullivan.adapter.TitleListAdapter;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -248,9 +247,7 @@ public class BestFragment extends Fragment implements View.OnClickListener, AbsL
 	         
 			//타이틀 객체를 담는다.
 			Bundle arguments = new Bundle();
-			// The item must be Serializable. If the cast fails, the exception is swallowed and no
-			// detail screen opens.
-			arguments.putSerializable("BUNDLE_TITLE_OBJECT", (Serializable)pageData.getItems().get(position));
+			arguments.putSerializable("BUNDLE_TITLE_OBJECT", pageData.getItems().get(position));
 			totalWebtoonFragment.setArguments(arguments);
 			
 			//타이틀 상세로 진입시킨다.

@@ -30,7 +30,6 @@ import evelyn.sullivan.adapter.TitleListAdapter;
 import evelyn.j.sullivan.model.AppConfig;
 import evelyn.j.sullivan.model.CategoryPage;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -118,7 +117,7 @@ public class NewListFragment extends Fragment implements AbsListView.OnScrollLis
 			// 새로운 프래그먼트 생성
 			VolumeListFragment fragment = new VolumeListFragment();
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("BUNDLE_TITLE_OBJECT", (Serializable) pageData.getItems().get(position));
+			bundle.putSerializable("BUNDLE_TITLE_OBJECT", pageData.getItems().get(position));
 			fragment.setArguments(bundle);
 			// 프래그먼트 추가
 			MainActivity.instance.addFragment(fragment);

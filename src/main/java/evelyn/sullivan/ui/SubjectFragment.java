@@ -31,7 +31,6 @@ import evelyn.j.sullivan.model.AppConfig;
 import evelyn.j.sullivan.model.CategoryPage;
 import evelyn.sullivan.adapter.TitleListAdapter;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -183,8 +182,8 @@ public class SubjectFragment extends Fragment implements View.OnClickListener, A
 	         
 			//타이틀 객체를 담는다.
 			Bundle arguments = new Bundle();
-			// position indexes pageData's items directly, and the item must be Serializable.
-			arguments.putSerializable("BUNDLE_TITLE_OBJECT", (Serializable)pageData.getItems().get(position));
+			// position indexes pageData's items directly.
+			arguments.putSerializable("BUNDLE_TITLE_OBJECT", pageData.getItems().get(position));
 			totalWebtoonFragment.setArguments(arguments);
 			
 			//타이틀 상세로 진입시킨다.

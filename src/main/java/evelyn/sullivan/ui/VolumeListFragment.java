@@ -39,7 +39,6 @@ import evelyn.j.sullivan.model.RankedTitle;
 import evelyn.j.sullivan.model.VideoItem;
 import evelyn.j.sullivan.model.VideoPage;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -230,7 +229,7 @@ public class VolumeListFragment extends Fragment implements View.OnClickListener
 				// 플레이어를 로드한다.
 				VodFragment playerFragment = new VodFragment();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("BUNDLE_VOLUME_OBJ", (Serializable)dataSource.getItems().get(position));
+				bundle.putSerializable("BUNDLE_VOLUME_OBJ", dataSource.getItems().get(position));
 				playerFragment.setArguments(bundle);
 				MainActivity.instance.addFragment(playerFragment);
 			} else {
@@ -308,7 +307,7 @@ public class VolumeListFragment extends Fragment implements View.OnClickListener
 				LocalDataStore ds = new LocalDataStore(getActivity());
 				
 				for (int i = 0; i < dataSource.getItems().size(); i++) {
-					VideoItem volume = (VideoItem)dataSource.getItems().get(i);
+					VideoItem volume = dataSource.getItems().get(i);
 					if (!volume.isSelected()) {
 						Progress p = ds.getHistory(volume.getVid());
 						
