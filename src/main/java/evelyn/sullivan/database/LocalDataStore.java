@@ -81,7 +81,7 @@ public class LocalDataStore {
 
 	}
 
-	public void close2() {
+	public void close() {
 
 		try { this.db.close(); } catch (Throwable ex) {}
 
@@ -227,8 +227,8 @@ public class LocalDataStore {
 	}
 
 	/**
-	 * Maps vid to label, current_time to index and duration to count; returns null when vid has no
-	 * row or the query fails.
+	 * Reads the row's vid, current_time and duration; returns null when vid has no row or the query
+	 * fails.
 	 */
 	public Progress getHistory(String vid) {
 
@@ -246,9 +246,9 @@ public class LocalDataStore {
 					if (!cursor.isAfterLast()) {
 
 						progress = new Progress();
-						progress.setLabel(cursor.getString(cursor.getColumnIndex("vid")));
-						progress.setIndex(cursor.getInt(cursor.getColumnIndex("current_time")));
-						progress.setCount(cursor.getInt(cursor.getColumnIndex("duration")));
+						progress.setVid(cursor.getString(cursor.getColumnIndex("vid")));
+						progress.setCurrentTime(cursor.getInt(cursor.getColumnIndex("current_time")));
+						progress.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 
 					}
 				}

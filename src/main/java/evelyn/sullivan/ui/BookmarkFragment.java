@@ -108,7 +108,7 @@ public class BookmarkFragment extends Fragment implements View.OnClickListener, 
                 adapter = new TitleListAdapter(this.getActivity(), bookmarks, "");
                 listView.setAdapter(adapter);
 
-                store.close2();
+                store.close();
                 progressLayout.setVisibility(View.GONE);
             }
         } catch (Throwable e) {

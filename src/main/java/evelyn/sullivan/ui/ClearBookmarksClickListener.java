@@ -19,7 +19,7 @@ class ClearBookmarksClickListener implements DialogInterface.OnClickListener {
                 store.removeBookmark(fragment.bookmarks.get(i).getTid());
             }
             fragment.bookmarks.clear();
-            store.close2();
+            store.close();
             fragment.adapter.notifyDataSetChanged();
         } catch (Throwable e) {
         }

@@ -27,7 +27,7 @@ class ClearHistoryDialogListener implements DialogInterface.OnClickListener {
 				ds.removeHistory((listFragment.dataSource.getItems().get(i)).getVid());
 			}
 
-			ds.close2();
+			ds.close();
 
 			listFragment.adapter.notifyDataSetChanged();
 		} catch (Throwable e) {

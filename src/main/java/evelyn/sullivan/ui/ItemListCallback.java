@@ -29,11 +29,11 @@ class ItemListCallback extends com.androidquery.callback.AjaxCallback<String> {
                     evelyn.j.sullivan.model.Progress progress = store.getHistory(item.getVid());
                     if (progress != null) {
                         item.setSelected(true);
-                        item.setIndex(progress.getIndex());
-                        item.setOffset(progress.getCount());
+                        item.setIndex(progress.getCurrentTime());
+                        item.setOffset(progress.getDuration());
                     }
                 }
-                store.close2();
+                store.close();
             }
             if (page.getCurrentPage() == 1) {
                 if (fragment.dataSource != null) {

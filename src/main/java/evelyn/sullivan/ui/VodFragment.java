@@ -142,7 +142,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
 
                 LocalDataStore dataStore = new LocalDataStore(this.getActivity());
                 dataStore.getHistory(this.volume.getVid());
-                dataStore.close2();
+                dataStore.close();
                 // The index is in milliseconds, so resuming is only offered once playback got past
                 // 3 seconds.
                 if(this.volume.getIndex() > 3000) {
@@ -203,7 +203,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
 
                 LocalDataStore dataStore = new LocalDataStore(this.getActivity());
                 dataStore.saveHistory(this.volume.getVid(), this.videoView.getCurrentPosition(), this.videoView.getDuration());
-                dataStore.close2();
+                dataStore.close();
 
                 try {
                     // The interstitial appears only if more than 2 seconds (2000 ms) had been
@@ -343,7 +343,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             // Records the item with position and duration 0 as soon as it is playable.
             // onCompletion and onDestroyView later overwrite this with real values.
             dataStore.saveHistory(this.volume.getVid(), 0, 0);
-            dataStore.close2();
+            dataStore.close();
             if(this.needsSeek) {
                 this.videoView.seekTo(this.volume.getIndex());
                 this.needsSeek = false;
@@ -365,7 +365,7 @@ public class VodFragment extends Fragment implements MediaPlayer.OnCompletionLis
             if(mp != null) {
                 LocalDataStore dataStore = new LocalDataStore(this.getActivity());
                 dataStore.saveHistory(this.volume.getVid(), mp.getCurrentPosition(), mp.getDuration());
-                dataStore.close2();
+                dataStore.close();
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());

@@ -124,7 +124,7 @@ public class VolumeListFragment extends Fragment implements View.OnClickListener
 				titleView.setText(titleObject.getTitle());
 				LocalDataStore ds = new LocalDataStore(getActivity());
 				boolean has = ds.hasBookmark(titleObject.getTid());
-				ds.close2();
+				ds.close();
 				// The label doubles as the bookmark state that onClick reads back, so the strings
 				// here and there must match.
 				bookmarkButton.setText(has ? "북마크 취소" : "북마크 추가");
@@ -200,7 +200,7 @@ public class VolumeListFragment extends Fragment implements View.OnClickListener
 					ToastUtil.show(getActivity(), "해제되었습니다.");
 				}
 
-				ds.close2();
+				ds.close();
 			} else if (v.equals(orderButton)) {
 				// Toggles between "0" and "1" and requests page 1 again in the new order.
 				orderBy = orderBy.equals("0") ? "1" : "0";
@@ -298,7 +298,7 @@ public class VolumeListFragment extends Fragment implements View.OnClickListener
 	}
 	
 	/**
-	 * Marks loaded volumes that have saved history with its index and count. Already marked items
+	 * Marks loaded volumes that have saved history with its position and duration. Already marked items
 	 * are skipped, so unmarking is left to the clear action. The ad page reloads afterwards.
 	 */
 	public void refreshVolumes() {
@@ -313,13 +313,13 @@ public class VolumeListFragment extends Fragment implements View.OnClickListener
 						
 						if (p != null) {
 							volume.setSelected(true);
-							volume.setIndex(p.getIndex());
-							volume.setOffset(p.getCount());
+							volume.setIndex(p.getCurrentTime());
+							volume.setOffset(p.getDuration());
 						}
 					}
 				}
 				
-				ds.close2();
+				ds.close();
 				
 				adapter.notifyDataSetChanged();
 			}

@@ -39,7 +39,7 @@ public class LocalDataStoreTest {
 		assertTrue(store.hasBookmark("1001"));
 		store.removeBookmark("2");
 		assertFalse(store.hasBookmark("2"));
-		store.close2();
+		store.close();
 	}
 
 	@Test
@@ -47,11 +47,11 @@ public class LocalDataStoreTest {
 		LocalDataStore store = new LocalDataStore(RuntimeEnvironment.getApplication());
 		store.saveHistory("v1", 1000, 60000);
 		store.saveHistory("v1", 7000, 60000);
-		assertEquals(7000, store.getHistory("v1").getIndex());
-		assertEquals(60000, store.getHistory("v1").getCount());
+		assertEquals(7000, store.getHistory("v1").getCurrentTime());
+		assertEquals(60000, store.getHistory("v1").getDuration());
 		assertNull(store.getHistory("v2"));
 		store.removeHistory("v1");
 		assertNull(store.getHistory("v1"));
-		store.close2();
+		store.close();
 	}
 }

@@ -149,7 +149,7 @@ public class EpisodesTest {
 			((VideoView) host.view(R.id.ffragment_vod_videoview)).seekTo(5000);
 			host.activity.onBackPressed();
 			host.waitFor(() -> host.top() instanceof VolumeListFragment);
-			assertEquals(5000, new LocalDataStore(host.activity).getHistory(episode(list, 2).getVid()).getIndex());
+			assertEquals(5000, new LocalDataStore(host.activity).getHistory(episode(list, 2).getVid()).getCurrentTime());
 			assertEquals(View.VISIBLE, marker(list, 2).getVisibility());
 
 			play(host, list, 2);

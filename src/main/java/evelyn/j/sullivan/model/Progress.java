@@ -1,18 +1,18 @@
 package evelyn.j.sullivan.model;
 
 /**
- * Plain mutable holder; index and count stay 0 until set.
+ * Plain mutable holder for one history row; currentTime and duration stay 0 until set.
  */
 public class Progress {
-	private String label;
-	private int index;
-	private int count;
+	private String vid;
+	private int currentTime;
+	private int duration;
 
-	public void setLabel(String label) {this.label = label;}
+	public void setVid(String vid) {this.vid = vid;}
 
-	public int getIndex() {return index;}
-	public void setIndex(int index) {this.index = index;}
+	public int getCurrentTime() {return currentTime;}
+	public void setCurrentTime(int currentTime) {this.currentTime = currentTime;}
 
-	public int getCount() {return count;}
-	public void setCount(int count) {this.count = count;}
+	public int getDuration() {return duration;}
+	public void setDuration(int duration) {this.duration = duration;}
 }
