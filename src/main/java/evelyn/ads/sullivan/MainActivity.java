@@ -192,9 +192,9 @@ public class MainActivity extends ActionBarActivity
 	/**
 	 * Lets other screens re-arm the two-step exit prompt.
 	 */
-	public void setExitPromptShown(boolean vaule)
+	public void setExitPromptShown(boolean value)
 	{
-		exitPromptShown = vaule;
+		exitPromptShown = value;
 	}
 	
 	/**

@@ -63,7 +63,7 @@ public class VolumeListAdapter extends BaseAdapter {
 				vHolder = new VolumeViewHolder();
 				vHolder.thumbView = (ImageView)v.findViewById(R.id.rrow_volume_image_imageview);
 				vHolder.titleView = (TextView)v.findViewById(R.id.rrow_volume_textview);
-				vHolder.makerView = v.findViewById(R.id.rrow_volume_maker_view);
+				vHolder.markerView = v.findViewById(R.id.rrow_volume_maker_view);
 				vHolder.newView = (TextView)v.findViewById(R.id.rrow_volume_new_textview);
 				v.setTag(vHolder);
 			} else {
@@ -95,7 +95,7 @@ public class VolumeListAdapter extends BaseAdapter {
 			}
 
 			// Set on every bind, so a reused row always matches the current item's isSelected.
-			vHolder.makerView.setVisibility(this.items.get(position).isSelected() ? View.VISIBLE : View.GONE);
+			vHolder.markerView.setVisibility(this.items.get(position).isSelected() ? View.VISIBLE : View.GONE);
 
 			return v;
 
@@ -108,7 +108,7 @@ public class VolumeListAdapter extends BaseAdapter {
 	private class VolumeViewHolder {
 		ImageView thumbView;
 		TextView titleView;
-		View makerView;
+		View markerView;
 		TextView newView;
 	}
 

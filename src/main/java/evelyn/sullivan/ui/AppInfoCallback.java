@@ -20,16 +20,16 @@ class AppInfoCallback extends com.androidquery.callback.AjaxCallback<String> {
 
     // Decrypts the app info that follows the "[encrypt]:" marker and opens the first screen
     @Override
-    public void callback(String url, String json, com.androidquery.callback.AjaxStatus t) {
+    public void callback(String url, String json, com.androidquery.callback.AjaxStatus status) {
         try {
             String pfx = "[encrypt]:";
             int offset = json.indexOf(pfx);
-            String uncry = android.custom.crypto.CryptoUtil.decrypt(json.substring(offset + pfx.length()), fragment.getString(R.string.encrypt_key));
+            String decrypted = android.custom.crypto.CryptoUtil.decrypt(json.substring(offset + pfx.length()), fragment.getString(R.string.encrypt_key));
             GsonBuilder builder = new GsonBuilder();
             // only transient fields are skipped, so the static config fields get filled in
             builder.excludeFieldsWithModifiers(Modifier.TRANSIENT);
             Gson gson = builder.create();
-            gson.fromJson(uncry, evelyn.j.sullivan.model.AppConfig.class);
+            gson.fromJson(decrypted, evelyn.j.sullivan.model.AppConfig.class);
 
             MainActivity.instance.setupAds();
             fragment.getFragmentManager().popBackStack();

@@ -215,21 +215,21 @@ public class BookmarkFragment extends Fragment implements View.OnClickListener, 
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean loadPage = false;
+            boolean handled = false;
             if (url != null) {
                 try {
                     Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     getActivity().startActivity(it);
                     releaseWebView();
-                    loadPage = true;
+                    handled = true;
                 } catch (Throwable e) {
                 }
-                if (!loadPage) {
-                    loadPage = super.shouldOverrideUrlLoading(view, url);
+                if (!handled) {
+                    handled = super.shouldOverrideUrlLoading(view, url);
                 }
             }
-            return loadPage;
+            return handled;
         }
     }
 }

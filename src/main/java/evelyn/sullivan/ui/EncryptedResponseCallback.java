@@ -22,7 +22,7 @@ class EncryptedResponseCallback extends AjaxCallback<String> {
 	}
 	
 	@Override
-	public void callback(String requestID, String response, AjaxStatus error) {
+	public void callback(String url, String response, AjaxStatus status) {
 		try {
 			// 암호화된 데이터를 복호화 한다.
 			int index = response.indexOf("[encrypt]:");

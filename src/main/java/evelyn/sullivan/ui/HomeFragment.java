@@ -67,29 +67,29 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View onCreateView = null;
+		View fragmentView = null;
 		try {
-			onCreateView = inflater.inflate(R.layout.ffragment_main, container, false);
-			if (onCreateView != null) {
-				onCreateView.setOnTouchListener(new HomeTouchListener(this));
-				onCreateView.setFocusableInTouchMode(true);
-				onCreateView.requestFocus();
-				onCreateView.setOnKeyListener(new HomeKeyListener(this));	// 뒤로가기 버튼 리스너
+			fragmentView = inflater.inflate(R.layout.ffragment_main, container, false);
+			if (fragmentView != null) {
+				fragmentView.setOnTouchListener(new HomeTouchListener(this));
+				fragmentView.setFocusableInTouchMode(true);
+				fragmentView.requestFocus();
+				fragmentView.setOnKeyListener(new HomeKeyListener(this));	// 뒤로가기 버튼 리스너
 
 				// 상단 : 메인 메뉴
 				menuTabs = new TextView[menuIds.length];
 
 				// 상단 : 검색
-				topMenuButton = (ImageButton)onCreateView.findViewById(R.id.ffragment_main_top_menu_imagebutton);
-				searchEditText = (EditText)onCreateView.findViewById(R.id.ffragment_main_top_search_edittext);
-				searchButton = (ImageButton)onCreateView.findViewById(R.id.ffragment_main_top_search_imagebutton);
+				topMenuButton = (ImageButton)fragmentView.findViewById(R.id.ffragment_main_top_menu_imagebutton);
+				searchEditText = (EditText)fragmentView.findViewById(R.id.ffragment_main_top_search_edittext);
+				searchButton = (ImageButton)fragmentView.findViewById(R.id.ffragment_main_top_search_imagebutton);
 
 				// 하단 : 탭페이져
-				viewPager = (ViewPager)onCreateView.findViewById(R.id.ffragment_main_viewpager);
+				viewPager = (ViewPager)fragmentView.findViewById(R.id.ffragment_main_viewpager);
 
 				// 상단 메인 메뉴 뷰 설정(선택 상태 지정, 리스너 연결)
 				for (int i = 0; i < menuTabs.length; i++) {
-					menuTabs[i] = (TextView)onCreateView.findViewById(menuIds[i]);
+					menuTabs[i] = (TextView)fragmentView.findViewById(menuIds[i]);
 					if(i == 0) {
 						menuTabs[i].setSelected(true);
 					} else {
@@ -99,9 +99,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 				}
 				
 				// 상단 메뉴 뷰 찾기
-				subMenuLayer = (RelativeLayout)onCreateView.findViewById(R.id.ffragment_main_submenu_layer);
-				subMenuCloseButton = (Button)onCreateView.findViewById(R.id.ffragment_main_submenu_close_button);
-				subMenuList = (ListView)onCreateView.findViewById(R.id.ffragment_main_submenu_listview);
+				subMenuLayer = (RelativeLayout)fragmentView.findViewById(R.id.ffragment_main_submenu_layer);
+				subMenuCloseButton = (Button)fragmentView.findViewById(R.id.ffragment_main_submenu_close_button);
+				subMenuList = (ListView)fragmentView.findViewById(R.id.ffragment_main_submenu_listview);
 				
 				// 상단 메뉴 버튼 연결
 				topMenuButton.setOnClickListener(this);
@@ -141,13 +141,13 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 			}
 		} catch (Throwable e) {}
 		
-		if(onCreateView == null) {
+		if(fragmentView == null) {
 			TextView errorTextView = new TextView(getActivity());
 			errorTextView.setText(getClass().getName());
-			onCreateView = errorTextView;
+			fragmentView = errorTextView;
 		}
 
-		return onCreateView;
+		return fragmentView;
 	}
 
 	@Override
@@ -240,9 +240,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 			MainActivity.instance.setExitPromptShown(false);
 			
 			// 값 읽기
-			String sercheText = searchEditText.getText().toString().trim();
+			String searchText = searchEditText.getText().toString().trim();
 			searchEditText.setText("");
-			if(sercheText.length() == 0) {
+			if(searchText.length() == 0) {
 				android.custom.ui.ToastUtil.show(getActivity(), "검색어를 올바르게 입력하세요.");
 			} else {
 				// 포커스 해제
@@ -253,7 +253,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 				SearchFragment fragment = new SearchFragment();
 				// 다음 프래그먼트에 검색어 넘김
 				Bundle bundle = new Bundle();
-				bundle.putString("BUNDLE_SERCH_KEYWORD", sercheText);
+				bundle.putString("BUNDLE_SERCH_KEYWORD", searchText);
 				fragment.setArguments(bundle);
 				// 프래그먼트 추가
 				MainActivity.instance.addFragment(fragment);

@@ -19,17 +19,17 @@ class InfoDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            TextView tmpContent = new TextView(fragment.getActivity());
-            tmpContent.setText(Html.fromHtml(notice.getAppName()));
-            tmpContent.setPadding(10, 10, 10, 10);
-            tmpContent.setGravity(Gravity.CENTER);
+            TextView tvTitle = new TextView(fragment.getActivity());
+            tvTitle.setText(Html.fromHtml(notice.getAppName()));
+            tvTitle.setPadding(10, 10, 10, 10);
+            tvTitle.setGravity(Gravity.CENTER);
             TextView tvContent = new TextView(fragment.getActivity());
             tvContent.setText(Html.fromHtml(notice.getAppMsg()));
             tvContent.setPadding(10, 10, 10, 10);
             tvContent.setGravity(Gravity.CENTER);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
-            builder.setCustomTitle(tmpContent);
+            builder.setCustomTitle(tvTitle);
             builder.setView(tvContent);
             builder.setCancelable(false);
 

@@ -15,13 +15,13 @@ class ItemListCallback extends com.androidquery.callback.AjaxCallback<String> {
 
     // Decrypts the page that follows the "[encrypt]:" marker and shows it in the list
     @Override
-    public void callback(String url, String json, com.androidquery.callback.AjaxStatus t) {
+    public void callback(String url, String json, com.androidquery.callback.AjaxStatus status) {
         try {
             String pfx = "[encrypt]:";
             int offset = json.indexOf(pfx);
-            String uncry = android.custom.crypto.CryptoUtil.decrypt(json.substring(offset + pfx.length()), "YOUR_ENCRYPT_KEY");
+            String decrypted = android.custom.crypto.CryptoUtil.decrypt(json.substring(offset + pfx.length()), "YOUR_ENCRYPT_KEY");
             Gson gson = new Gson();
-            evelyn.j.sullivan.model.VideoPage page = gson.fromJson(uncry, evelyn.j.sullivan.model.VideoPage.class);
+            evelyn.j.sullivan.model.VideoPage page = gson.fromJson(decrypted, evelyn.j.sullivan.model.VideoPage.class);
             if (page != null && page.getItems() != null) {
                 LocalDataStore store = new LocalDataStore(fragment.getActivity());
                 for (int i = 0; i < page.getItems().size(); i++) {

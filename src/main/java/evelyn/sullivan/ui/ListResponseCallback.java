@@ -13,13 +13,13 @@ class ListResponseCallback extends com.androidquery.callback.AjaxCallback<String
 
     // Decrypts the page that follows the "[encrypt]:" marker and shows it in the list
     @Override
-    public void callback(String url, String json, com.androidquery.callback.AjaxStatus t) {
+    public void callback(String url, String json, com.androidquery.callback.AjaxStatus status) {
         try {
             String pfx = "[encrypt]:";
             int offset = json.indexOf(pfx);
-            String uncry = android.custom.crypto.CryptoUtil.decrypt(json.substring(offset + pfx.length()), "YOUR_ENCRYPT_KEY");
+            String decrypted = android.custom.crypto.CryptoUtil.decrypt(json.substring(offset + pfx.length()), "YOUR_ENCRYPT_KEY");
             Gson gson = new Gson();
-            evelyn.j.sullivan.model.CategoryPage page = gson.fromJson(uncry, evelyn.j.sullivan.model.CategoryPage.class);
+            evelyn.j.sullivan.model.CategoryPage page = gson.fromJson(decrypted, evelyn.j.sullivan.model.CategoryPage.class);
             if (page.getCurrentPage() == 1) {
                 fragment.pageData = page;
                 fragment.adapter = new evelyn.sullivan.adapter.TitleListAdapter(fragment.getActivity(), fragment.pageData.getItems(), fragment.pageData.getCategory());

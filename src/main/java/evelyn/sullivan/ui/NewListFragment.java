@@ -48,20 +48,20 @@ public class NewListFragment extends Fragment implements AbsListView.OnScrollLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View onCreateView = null;
+		View fragmentView = null;
 		try {
-			onCreateView = inflater.inflate(R.layout.ffragment_new, container, false);
-			if (onCreateView != null) {
-				onCreateView.setOnTouchListener(new NewListTouchListener(this));
-				onCreateView.setFocusableInTouchMode(true);
-				onCreateView.requestFocus();
-				onCreateView.setOnKeyListener(new NewListKeyListener(this));	// 뒤로가기 버튼 리스너
+			fragmentView = inflater.inflate(R.layout.ffragment_new, container, false);
+			if (fragmentView != null) {
+				fragmentView.setOnTouchListener(new NewListTouchListener(this));
+				fragmentView.setFocusableInTouchMode(true);
+				fragmentView.requestFocus();
+				fragmentView.setOnKeyListener(new NewListKeyListener(this));	// 뒤로가기 버튼 리스너
 
-				listView = (ListView)onCreateView.findViewById(R.id.ffragment_new_lisview);
-				progressLayout = (RelativeLayout)onCreateView.findViewById(R.id.pprogress_layout);
+				listView = (ListView)fragmentView.findViewById(R.id.ffragment_new_lisview);
+				progressLayout = (RelativeLayout)fragmentView.findViewById(R.id.pprogress_layout);
 
 				// 광고 설정
-				initAdView(onCreateView);
+				initAdView(fragmentView);
 				
 				// 클릭 리스너 설정
 				listView.setOnItemClickListener(this);
@@ -75,13 +75,13 @@ public class NewListFragment extends Fragment implements AbsListView.OnScrollLis
 		} catch (Throwable e) {
 		}
 		
-		if(onCreateView == null) {
+		if(fragmentView == null) {
 			TextView errorTextView = new TextView(getActivity());
 			errorTextView.setText(getClass().getName());
-			onCreateView = errorTextView;
+			fragmentView = errorTextView;
 		}
 
-		return onCreateView;
+		return fragmentView;
 	}
 	
 	@Override
@@ -95,10 +95,10 @@ public class NewListFragment extends Fragment implements AbsListView.OnScrollLis
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int vis, int count, int total) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		try {
 			// 리스트를 스크롤로 마지막에 도달 한 경우
-			if (vis >= (total - count) && total != 0) {
+			if (firstVisibleItem >= (totalItemCount - visibleItemCount) && totalItemCount != 0) {
 				// 로딩 상태가 아니고, 마지막 페이지까지 로드되지 않았다면
 				if(loading == false && pageData.getCurrentPage() < pageData.getTotalPage()) {
 					loading = true;
@@ -148,13 +148,13 @@ public class NewListFragment extends Fragment implements AbsListView.OnScrollLis
 	}
 	
 	@SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
-	private void initAdView(View onCreateView) {
+	private void initAdView(View fragmentView) {
 		try {
-			adLayout = (RelativeLayout)onCreateView.findViewById(R.id.aad_tpmn_icon);
+			adLayout = (RelativeLayout)fragmentView.findViewById(R.id.aad_tpmn_icon);
 			if(AppConfig.adTpmnIconShown) {
 				// 광고 뷰가 없는 경우
 				if(adWebView == null) {
-					adWebView = (WebView) onCreateView.findViewById(R.id.aad_tpmn_icon_webview);
+					adWebView = (WebView) fragmentView.findViewById(R.id.aad_tpmn_icon_webview);
 					int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppConfig.adTpmnIconSize, getResources().getDisplayMetrics());
 					// 가로, 세로 크기설정
 					ViewGroup.LayoutParams layoutParams = adWebView.getLayoutParams();

@@ -8,9 +8,9 @@ class SearchEmptyDialogListener
 		implements DialogInterface.OnClickListener{
 	final SearchResponseHandler searchResponseHandler;
 
-	SearchEmptyDialogListener( SearchResponseHandler searchHandler1){
+	SearchEmptyDialogListener( SearchResponseHandler searchResponseHandler){
 		super();
-		this.searchResponseHandler = searchHandler1;
+		this.searchResponseHandler = searchResponseHandler;
 	}
 
 	@Override

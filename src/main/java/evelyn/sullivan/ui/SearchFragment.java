@@ -145,16 +145,16 @@ public class SearchFragment extends Fragment implements AbsListView.OnScrollList
 		try{
 			MainActivity.instance.setExitPromptShown(false);
 			
-			VolumeListFragment totalWebtoonFragment = new VolumeListFragment();
+			VolumeListFragment volumeListFragment = new VolumeListFragment();
 	         
 			//타이틀 객체를 담는다.
 			Bundle arguments = new Bundle();
 			// position indexes pageData's items directly.
 			arguments.putSerializable("BUNDLE_TITLE_OBJECT", pageData.getItems().get(position));
-			totalWebtoonFragment.setArguments(arguments);
+			volumeListFragment.setArguments(arguments);
 			
 			//타이틀 상세로 진입시킨다.
-	        MainActivity.instance.addFragment(totalWebtoonFragment);
+	        MainActivity.instance.addFragment(volumeListFragment);
 			
 		} catch(Throwable e) {
 		}

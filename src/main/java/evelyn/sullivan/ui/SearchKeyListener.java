@@ -9,10 +9,10 @@ class SearchKeyListener
 
 	final SearchFragment fragment;
 
-	SearchKeyListener(SearchFragment reviewfragment)
+	SearchKeyListener(SearchFragment searchFragment)
 	{
 		super();
-		this.fragment = reviewfragment;
+		this.fragment = searchFragment;
 	}
 	
 	@Override

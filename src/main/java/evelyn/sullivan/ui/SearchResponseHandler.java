@@ -15,14 +15,14 @@ import evelyn.sullivan.adapter.TitleListAdapter;
 class SearchResponseHandler extends com.androidquery.callback.AjaxCallback<String>{
 	final SearchFragment fragment;
 
-	SearchResponseHandler( SearchFragment fragment1){
+	SearchResponseHandler( SearchFragment fragment){
 		super();
-		this.fragment = fragment1;
+		this.fragment = fragment;
 	}
 	
 	
 	@Override
-	public void callback(String tag, String response, com.androidquery.callback.AjaxStatus cacheStatus) {
+	public void callback(String url, String response, com.androidquery.callback.AjaxStatus status) {
  		try{
 			//사용할 obj 객체..
  			CategoryPage page = null;
