@@ -75,7 +75,7 @@ public class MainActivity extends ActionBarActivity
 			
 			// The preferences file is named after the app name string, and a missing key reads as
 			// false.
-			bypassEnabled = getSharedPreferences(getString(R.string.aapp_name), 0).getBoolean("isCryByPass", false);
+			bypassEnabled = getSharedPreferences(getString(R.string.aapp_name), MODE_PRIVATE).getBoolean("isCryByPass", false);
 			
 			bannerClicked = false;
 			
