@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 				Uri address = Uri.parse("mailto:" + AppConfig.email);
 				Intent intent = new Intent(Intent.ACTION_SENDTO, address);
 				PackageInfo pi = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_ACTIVITIES);
-				intent.putExtra(Intent.EXTRA_SUBJECT, new StringBuilder().append(getString(R.string.aapp_name)).append(" 문의 [").append(pi.versionName).append("]").toString());
+				intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.aapp_name) + " 문의 [" + pi.versionName + "]");
 				startActivity(intent);
 			} catch (Throwable e) {
 			}
@@ -376,7 +376,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 		case 2:
 			// 공유하기
 			try {
-				String title = new StringBuilder().append("[").append(getString(R.string.aapp_name)).append("]").append("\n").toString();
+				String title = "[" + getString(R.string.aapp_name) + "]\n";
 				String content;
 				if(AppConfig.downloadUrl != null) {
 					content = AppConfig.downloadUrl;
@@ -400,7 +400,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 							kakaoTalkIntent.setComponent(new ComponentName(name, info.activityInfo.name));
 							kakaoTalkIntent.setAction(Intent.ACTION_SEND);
 							kakaoTalkIntent.setType("text/plain");
-							kakaoTalkIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder().append(title).append(content).toString());
+							kakaoTalkIntent.putExtra(Intent.EXTRA_TEXT, title + content);
 							break;
 						}
 					}
@@ -419,7 +419,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 			// 버전정보
 			try {
 				PackageInfo pi = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_ACTIVITIES);
-				String message = new StringBuilder().append("Version : ").append(pi.versionName).toString();
+				String message = "Version : " + pi.versionName;
 				android.custom.ui.ToastUtil.show(getActivity(), message);
 				
 				clickCount++;
